@@ -1,0 +1,13 @@
+package com.melrilio.autostamponphotos.activity
+
+import android.content.DialogInterface
+
+/**
+ * A single stateless instance that can be shared by any dialog's buttons.
+ */
+internal object DismissDialogListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface?, which: Int) {
+        // Throws if the dialog is null.
+        di!!.dismiss()
+    }
+}

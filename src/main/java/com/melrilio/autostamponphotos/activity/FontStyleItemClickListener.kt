@@ -1,0 +1,14 @@
+package com.melrilio.autostamponphotos.activity
+
+import android.view.View
+import android.widget.AdapterView
+
+internal class FontStyleItemClickListener(private val setup: FontStyleSetupRunnable) : AdapterView.OnItemClickListener {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        (setup.activity.fontsList[setup.index] as com.melrilio.autostamponphotos.db.FontTable).selectedIndex = setup.index
+        val fontName = (setup.activity.fontsList[setup.index] as com.melrilio.autostamponphotos.db.FontTable).fontName
+        // Throws if the clicked style has no typeName.
+        val typeName: String = setup.stringsList[position].typeName!!.trim()
+        setup.activity.setEdit(true)
+    }
+}

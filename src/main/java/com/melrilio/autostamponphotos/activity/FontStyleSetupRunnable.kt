@@ -1,0 +1,39 @@
+package com.melrilio.autostamponphotos.activity
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.melrilio.autostamponphotos.R
+import com.melrilio.autostamponphotos.adapters.FontStyleAdapter
+import com.melrilio.autostamponphotos.db.FontTypeTable
+
+/**
+ * index picks the font in fontsList. childIndex is the style preselected in stringsList.
+ */
+internal class FontStyleSetupRunnable(
+        val activity: PresetWorkSpaceActivity, val stringsList: ArrayList<FontTypeTable>,
+        val childIndex: Int, val index: Int
+) : Runnable {
+    override fun run() {
+        activity.fadeInAnim(activity.findViewById<View>(R.id.layoutFontStyleOptions) as ConstraintLayout)
+        val optionsView = activity.findViewById<View>(R.id.recyclerViewFontStyle) as RecyclerView
+        val mLayoutManager = LinearLayoutManager(activity.getActivity() as Context?, RecyclerView.HORIZONTAL, false)
+        optionsView.layoutManager = mLayoutManager
+        (activity.findViewById<View>(R.id.recyclerViewFontStyle) as RecyclerView).setHasFixedSize(true)
+        // Clear every style's flag first, so only childIndex ends up selected.
+        for (s in 0 until stringsList.size) {
+            stringsList[s].setSelected(false)
+        }
+        activity.fontStyleAdapter = FontStyleAdapter(activity.getActivity() as  Activity?, stringsList)
+        (activity.findViewById<View>(R.id.recyclerViewFontStyle) as RecyclerView).adapter = activity.fontStyleAdapter
+        // Set after the adapter is attached to the list, so the selection applies to the displayed
+        // items.
+        activity.fontStyleAdapter!!.setFontTypeSelection(childIndex)
+        // The listener keeps this runnable, to read index and stringsList when an item is clicked.
+        activity.fontStyleAdapter!!.setOnItemClickListener(FontStyleItemClickListener(this))
+    }
+}

@@ -1,0 +1,14 @@
+package com.melrilio.autostamponphotos.activity
+
+import android.view.View
+
+import androidx.appcompat.app.AlertDialog
+
+/**
+ * Uses cancel, so the dialog's cancel listener runs before it closes.
+ */
+internal class PresetSaveCancelButtonListener(private val alertDialog: AlertDialog) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        alertDialog.cancel()
+    }
+}

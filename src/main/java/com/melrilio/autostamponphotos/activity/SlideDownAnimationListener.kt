@@ -1,0 +1,22 @@
+package com.melrilio.autostamponphotos.activity
+
+import android.view.View
+import android.view.animation.Animation
+
+class SlideDownAnimationListener(private val view: View) : Animation.AnimationListener {
+    /**
+     * Set GONE only once the slide ends. FontListClickListener reads GONE as the list being
+     * closed.
+     */
+    override fun onAnimationEnd(p0: Animation?) {
+        view.visibility = View.GONE
+    }
+
+    override fun onAnimationRepeat(p0: Animation?) {
+
+    }
+
+    override fun onAnimationStart(p0: Animation?) {
+
+    }
+}

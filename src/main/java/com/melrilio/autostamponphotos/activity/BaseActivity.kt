@@ -82,6 +82,11 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, DroidListener {
     val hashMap: HashMap<String, String> = retrofitHelper.fieldMap
     private var mDroidNet: DroidNet? = null
 
+    companion object {
+        val SAVED = "SAVED"
+        const val CODE_IN_APP_SAVE = 1001
+    }
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,10 +133,8 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, DroidListener {
                 "Device List Screen"
             } else if (activity is FeedbackActivity) {
                 "Feedback Screen"
-            } else if (activity is FullScreenActivity) {
+            } else if (activity is ShowImageActivity) {
                 "Image Full Screen"
-            } else if (activity is ImageActivity) {
-                "Saved Image Slider Screen"
             } else if (activity is LogoListActivity) {
                 "Logo List Screen"
             } else if (activity is MainActivity) {

@@ -304,7 +304,7 @@ class DeviceListActivity : BaseActivity() {
                 companyId = if (companyId.isEmpty()) "-1" else companyId
                 for (i in stringsList.indices) {
                     if (stringsList[i].id == companyId.toInt()) {
-                        stringsList[i].setSelected(true)
+                        stringsList[i].isSelected = true
                     }
                 }
                 deviceAdapter = DeviceAdapter(
@@ -362,7 +362,7 @@ class DeviceListActivity : BaseActivity() {
                                 if (isLoadMoreEnabled && Utils.isNetworkAvailable(activity!!)) {
                                     // A progress row goes at the end as a placeholder; it is taken
                                     // out again when the next page arrives.
-                                    stringsList.add(Constant.getProgressDataItem())
+                                    stringsList.add(Constant.progressDataItem)
                                     deviceAdapter!!.notifyItemInserted(stringsList.size - 1)
                                     deviceAdapter!!.notifyDataSetChanged()
                                     currentPage++
@@ -397,7 +397,7 @@ class DeviceListActivity : BaseActivity() {
                     }
                     // The flag is cleared even when no adapter exists, so a later page request is
                     // not blocked.
-                    loading = false
+                    isLoading = false
                 })
             }
         } catch (e: java.lang.Exception) {

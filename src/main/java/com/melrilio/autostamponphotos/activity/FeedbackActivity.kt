@@ -141,8 +141,8 @@ class FeedbackActivity: BaseActivity(), View.OnClickListener {
                     // The subject comes from the Feedback/Issue toggle. The !! throws if no
                     // FEEDBACK_EMAIL value is stored.
                     Utils.openEmailWithUri(
-                        getActivity(),
-                        getStoreUserData().getString(Constant.FEEDBACK_EMAIL)!!,
+                        activity,
+                        storeUserData.getString(Constant.FEEDBACK_EMAIL)!!,
                         if (isFeedback) "Feedback" else "Issue",
                         edtMessage.text.toString().trim(),
                         listOfImages
@@ -158,7 +158,7 @@ class FeedbackActivity: BaseActivity(), View.OnClickListener {
     // the permission flow runs with the slot code.
     private fun checkIfPermissionAllowed(action: Int) {
         if (ContextCompat.checkSelfPermission(
-                getActivity(),
+                activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
@@ -173,25 +173,25 @@ class FeedbackActivity: BaseActivity(), View.OnClickListener {
             selectImageFromGallery(action)
         }
         if (ActivityCompat.checkSelfPermission(
-                getActivity(),
+                activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             // The rationale dialog appears after an earlier denial. Grant re-requests with the
             // same slot code, and Cancel leaves the slot untouched.
             if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    getActivity(),
+                    activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) {
                 val builder =
-                    AlertDialog.Builder(getActivity())
+                    AlertDialog.Builder(activity)
                 builder.setTitle(getString(R.string.need_permission))
                 builder.setMessage(getString(R.string.require_permission))
                 builder.setPositiveButton(getString(R.string.label_grant)) { dialog, _ ->
                     dialog.cancel()
                     ActivityCompat.requestPermissions(
-                        getActivity(), arrayOf(
+                        activity, arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ), action
                     )
@@ -200,7 +200,7 @@ class FeedbackActivity: BaseActivity(), View.OnClickListener {
                 builder.show()
             } else {
                 ActivityCompat.requestPermissions(
-                    getActivity(), arrayOf(
+                    activity, arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ), action
                 )
@@ -219,7 +219,7 @@ class FeedbackActivity: BaseActivity(), View.OnClickListener {
         // for the slot given by requestCode. On a denial, nothing happens.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (ActivityCompat.checkSelfPermission(
-                getActivity(),
+                activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
             == PackageManager.PERMISSION_GRANTED

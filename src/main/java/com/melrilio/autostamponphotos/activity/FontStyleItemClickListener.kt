@@ -5,10 +5,8 @@ import android.widget.AdapterView
 
 internal class FontStyleItemClickListener(private val setup: FontStyleSetupRunnable) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        (setup.activity.fontsList[setup.index] as com.melrilio.autostamponphotos.db.FontTable).selectedIndex = setup.index
-        val fontName = (setup.activity.fontsList[setup.index] as com.melrilio.autostamponphotos.db.FontTable).fontName
-        // Throws if the clicked style has no typeName.
-        val typeName: String = setup.stringsList[position].typeName!!.trim()
-        setup.activity.setEdit(true)
+        (setup.activity.fontsList[setup.index] as com.melrilio.autostamponphotos.db.FontTable).selectedIndex = position
+        setup.activity.selectFont(setup.index)
+        setup.activity.isEdit = true
     }
 }

@@ -21,19 +21,19 @@ internal class FontStyleSetupRunnable(
     override fun run() {
         activity.fadeInAnim(activity.findViewById<View>(R.id.layoutFontStyleOptions) as ConstraintLayout)
         val optionsView = activity.findViewById<View>(R.id.recyclerViewFontStyle) as RecyclerView
-        val mLayoutManager = LinearLayoutManager(activity.getActivity() as Context?, RecyclerView.HORIZONTAL, false)
+        val mLayoutManager = LinearLayoutManager(activity.activity as Context?, RecyclerView.HORIZONTAL, false)
         optionsView.layoutManager = mLayoutManager
         (activity.findViewById<View>(R.id.recyclerViewFontStyle) as RecyclerView).setHasFixedSize(true)
         // Clear every style's flag first, so only childIndex ends up selected.
         for (s in 0 until stringsList.size) {
-            stringsList[s].setSelected(false)
+            stringsList[s].isSelected = false
         }
-        activity.fontStyleAdapter = FontStyleAdapter(activity.getActivity() as  Activity?, stringsList)
+        activity.fontStyleAdapter = FontStyleAdapter(activity.activity as Activity, stringsList)
         (activity.findViewById<View>(R.id.recyclerViewFontStyle) as RecyclerView).adapter = activity.fontStyleAdapter
         // Set after the adapter is attached to the list, so the selection applies to the displayed
         // items.
         activity.fontStyleAdapter!!.setFontTypeSelection(childIndex)
-        // The listener keeps this runnable, to read index and stringsList when an item is clicked.
+        // The listener keeps this runnable, to read index when an item is clicked.
         activity.fontStyleAdapter!!.setOnItemClickListener(FontStyleItemClickListener(this))
     }
 }

@@ -44,8 +44,8 @@ class LogoListActivity : BaseActivity() {
     override fun onInternetConnectivityChanged(isConnected: Boolean) {
         // Only a real change of state is handled, so repeated callbacks with the same value do not
         // re-show the snackbar or re-send the broadcast.
-        if (isNetworkAvailable() != isConnected) {
-            setNetworkAvailable(isConnected)
+        if (isNetworkAvailable != isConnected) {
+            isNetworkAvailable = isConnected
             if (isConnected) {
                 // The layout lookup returns null while the content view is not set, so the check
                 // skips view updates until it is.
@@ -146,7 +146,7 @@ class LogoListActivity : BaseActivity() {
         findViewById<FloatingActionButton>(R.id.floatingButtonDone).setOnClickListener {
             try {
                 if (Utils.checkClickTime()) {
-                    val dataBean = logoAdapter!!.selectedItem
+                    val dataBean = logoAdapter!!.getSelectedItem()
                     if (dataBean != null) {
                         // Choosing the "none" entry returns isNone=true instead of a Data extra.
                         if (dataBean.viewType == Constant.TYPE_NONE) {
@@ -333,7 +333,7 @@ class LogoListActivity : BaseActivity() {
                 stringsList.add(0, Data(Constant.TYPE_NONE))
                 for (i in stringsList.indices) {
                     if (stringsList[i].id == logoId.toInt()) {
-                        stringsList[i].setSelected(true)
+                        stringsList[i].isSelected = true
                     }
                 }
                 // Three columns, scrolling vertically.

@@ -364,7 +364,7 @@ class ModelListActivity : BaseActivity() {
                                                 if (Utils.isNetworkAvailable(activity)) {
                                                     // A progress row is appended as a placeholder. It is
                                                     // removed again when the next page arrives.
-                                                    stringsList.add(Constant.getProgressDataItem())
+                                                    stringsList.add(Constant.progressDataItem)
                                                     deviceAdapter!!.notifyItemInserted(stringsList.size - 1)
                                                     deviceAdapter!!.notifyDataSetChanged()
                                                     // The page is raised before loading, so

@@ -104,7 +104,7 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
         buttonCreatePreset.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (Utils.checkClickTime()) {
-                    startActivity(Intent(getActivity(), PresetWorkSpaceActivity::class.java))
+                    startActivity(Intent(activity, PresetWorkSpaceActivity::class.java))
                 }
             }
         })
@@ -118,7 +118,7 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
                     if (PresetDAO.getAllPresets().size >= 3 && !MyApplication.getInstance().isPremiumVersion()) {
                         purchaseItem(Constant.REMOVE_ADS)
                     } else {
-                        startActivity(Intent(getActivity(), PresetWorkSpaceActivity::class.java))
+                        startActivity(Intent(activity, PresetWorkSpaceActivity::class.java))
                     }
                 }
             }
@@ -141,7 +141,7 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
             // The list is reloaded from storage and a new adapter is built on each call, so
             // selection flags are set fresh from the stored id.
             stringsList = PresetDAO.getAllPresets()
-            recyclerViewPreset.layoutManager = LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false)
+            recyclerViewPreset.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
 
             // With no presets the first button and text are shown. Otherwise the second button and
             // text replace them.
@@ -163,7 +163,7 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
                     stringsList[i].isSelected = true
                 }
             }
-            presetAdapter = PresetAdapter(getActivity(), stringsList, recyclerViewPreset)
+            presetAdapter = PresetAdapter(activity, stringsList, recyclerViewPreset)
             recyclerViewPreset.adapter = presetAdapter
             presetAdapter!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -185,7 +185,7 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
 
             presetAdapter!!.setOnPresetClickListener(object : PresetAdapter.OnPresetClickListener {
                 override fun onEdit(position: Int) {
-                    startActivity(Intent(getActivity(), PresetWorkSpaceActivity::class.java)
+                    startActivity(Intent(activity, PresetWorkSpaceActivity::class.java)
                             .putExtra("isEdit", true)
                             .putExtra("presetId", stringsList[position].id.toString()))
                 }
@@ -246,12 +246,12 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
 
     private fun initBilling() {
         try {
-            if (getActivity() != null) {
+            if (activity != null) {
                 // When the billing service is unavailable, no processor is created, and
                 // purchaseItem and updateProUI do nothing.
-                isAvailable = BillingProcessor.isIabServiceAvailable(getActivity())
+                isAvailable = BillingProcessor.isIabServiceAvailable(activity)
                 if (isAvailable) {
-                    billingProcessor = BillingProcessor(getActivity(), Constant.BASE64KEY, this)
+                    billingProcessor = BillingProcessor(activity, Constant.BASE64KEY, this)
                     billingProcessor!!.initialize()
                 }
             }
@@ -343,9 +343,9 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
         try {
             if (billingProcessor != null && isAvailable) {
                 val devPayLoad = Bundle()
-                // purchase needs an Activity, so getActivity() is cast. An empty Bundle is passed
+                // purchase needs an Activity, so activity is cast. An empty Bundle is passed
                 // as the extra parameters.
-                billingProcessor!!.purchase(getActivity() as Activity, SKUId, null, devPayLoad)
+                billingProcessor!!.purchase(activity as Activity, SKUId, null, devPayLoad)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -384,13 +384,13 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
 
     fun showToolTips(view: View) {
         try {
-            val loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in_new)
+            val loadAnimation = AnimationUtils.loadAnimation(activity, R.anim.zoom_in_new)
             loadAnimation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationEnd(animation: Animation?) {
                     try {
                         // Keep the tooltip visible for a while, then zoom it out
                         Handler().postDelayed({
-                            val loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_out_new)
+                            val loadAnimation = AnimationUtils.loadAnimation(activity, R.anim.zoom_out_new)
                             loadAnimation.setAnimationListener(object : Animation.AnimationListener {
                                 override fun onAnimationEnd(animation: Animation?) {
                                     view.visibility = View.GONE

@@ -132,7 +132,8 @@ class SavedActivity : BaseActivity() {
                         if (actionMode != null) {
                             enableActionMode(position)
                         } else if (position >= 0) {
-                            val intentAvailable = Intent(this@SavedActivity, PreviewImageActivity::class.java)
+                            val intentAvailable = Intent(this@SavedActivity, ShowImageActivity::class.java)
+                            intentAvailable.putExtra("path", fileList[position])
                             intentAvailable.putExtra(Constant.LIST_ITEM_POSITION, position)
                             intentAvailable.putExtra(Constant.COMING_FROM, BaseActivity.SAVED)
                             intentAvailable.putStringArrayListExtra(Constant.STAMPED_LIST, fileList)
@@ -158,7 +159,7 @@ class SavedActivity : BaseActivity() {
 
                 // The tooltip is shown at most once, only when there is something to point at, and
                 // after a 500 ms delay.
-                if(fileList.size > 0 && !getStoreUserData().getBoolean(Constant.IS_SHOW_TOOLTIPS_SAVED)){
+                if(fileList.size > 0 && !storeUserData.getBoolean(Constant.IS_SHOW_TOOLTIPS_SAVED)){
                     Handler().postDelayed({
                         showSavedToolTips()
                     },500)
@@ -273,7 +274,7 @@ class SavedActivity : BaseActivity() {
     }
 
     internal fun deleteRows() {
-        val selectedItemPositions = storySavedAdapter!!.selectedItems
+        val selectedItemPositions = storySavedAdapter!!.getSelectedItems()
         var i = selectedItemPositions.size
         // Walks the selected positions from last to first, so each removeAt leaves the
         // still-pending lower indices valid; this assumes selectedItems is in ascending order. For
@@ -369,7 +370,7 @@ class SavedActivity : BaseActivity() {
         try{
             // The flag is stored before any view work, so the tooltip is not offered again even if
             // the animation below fails.
-            getStoreUserData().setBoolean(Constant.IS_SHOW_TOOLTIPS_SAVED, true)
+            storeUserData.setBoolean(Constant.IS_SHOW_TOOLTIPS_SAVED, true)
             val enterAnimation = AnimationUtils.loadAnimation(activity as Context, R.anim.zoom_in_new)
             enterAnimation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {

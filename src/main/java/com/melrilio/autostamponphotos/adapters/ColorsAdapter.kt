@@ -29,7 +29,7 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
     }
 
     override fun getItemViewType(position: Int): Int {
-        return stringsList[position].getItemType()
+        return stringsList[position].itemType
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -61,11 +61,11 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
         try {
             val count = stringsList.size
             for (i in 0 until count) {
-                if (color == stringsList[i].getColorName()) {
-                    stringsList[i].setSelected(true)
+                if (color == stringsList[i].colorName) {
+                    stringsList[i].isSelected = true
                     selectedPotision = i
                 } else {
-                    stringsList[i].setSelected(false)
+                    stringsList[i].isSelected = false
                 }
             }
             notifyDataSetChanged()
@@ -81,11 +81,11 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
         try {
             val count = stringsList.size
             for (i in 0 until count) {
-                if (color == stringsList[i].getColorNameString()) {
-                    stringsList[i].setSelected(true)
+                if (color == stringsList[i].colorNameString) {
+                    stringsList[i].isSelected = true
                     selectedPotision = i
                 } else {
-                    stringsList[i].setSelected(false)
+                    stringsList[i].isSelected = false
                 }
             }
             notifyDataSetChanged()
@@ -103,11 +103,11 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
                 // circleCrop keeps it round.
                 Glide.with(activity)
                     .load("")
-                    .placeholder(circleColor(stringsList[position].getColorName()))
+                    .placeholder(circleColor(stringsList[position].colorName))
                     .apply(RequestOptions().circleCrop().dontTransform().centerInside())
                     .into(itemViewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewTextColor))
 
-                if (stringsList[position].isSelected()) {
+                if (stringsList[position].isSelected) {
                     itemViewHolder.itemView.findViewById<View>(R.id.viewLineSelection).visibility = View.VISIBLE
                 } else {
                     itemViewHolder.itemView.findViewById<View>(R.id.viewLineSelection).visibility = View.GONE
@@ -126,11 +126,11 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
                     // A click clears every item and then marks the clicked one. Position 0 is left
                     // unmarked by a click.
                     for (i in stringsList.indices) {
-                        stringsList[i].setSelected(false)
+                        stringsList[i].isSelected = false
                     }
 
                     if (position > 0) {
-                        stringsList[position].setSelected(true)
+                        stringsList[position].isSelected = true
                     }
                     notifyDataSetChanged()
                 }

@@ -25,7 +25,7 @@ class FontAdapter(private val activity: Activity, private var stringsList: Array
         init {
             // Holders are never put back in the recycled pool, so every bind starts from a freshly
             // inflated row.
-            isRecyclable = false
+            setIsRecyclable(false)
         }
     }
 

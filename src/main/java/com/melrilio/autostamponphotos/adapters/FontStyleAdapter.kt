@@ -22,7 +22,7 @@ class FontStyleAdapter(private val activity: Activity, private var stringsList: 
     private inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             // Holders are never recycled, so each bind works on its own inflated row.
-            isRecyclable = false
+            setIsRecyclable(false)
         }
     }
 

@@ -5,20 +5,19 @@ import android.graphics.BitmapFactory
 
 import com.melrilio.autostamponphotos.R
 
-import k.e.e1
+import androidx.core.app.NotificationCompat
 
-import n.i.b.k_2
-import n.i.b.l
+import com.onesignal.OSNotification
 
-class NotificationIconCustomizer(private val notification: e1, private val context: Context) :
-    l {
+class NotificationIconCustomizer(private val notification: OSNotification, private val context: Context) :
+    NotificationCompat.Extender {
 
-    override fun a(builder: k_2): k_2 {
+    override fun extend(builder: NotificationCompat.Builder): NotificationCompat.Builder {
 
-        builder.i = notification.x
+        builder.setPriority(notification.priority)
         // The launcher bitmap is decoded again for every notification built.
-        builder.g(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
-        builder.u.icon = R.drawable.ic_noti_small
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
+        builder.setSmallIcon(R.drawable.ic_noti_small)
 
         // Returns the same builder it received, mutated in place.
         return builder

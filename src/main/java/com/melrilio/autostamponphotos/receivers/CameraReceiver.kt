@@ -40,7 +40,7 @@ class CameraReceiver : BroadcastReceiver() {
                                         cursor.moveToFirst()
                                         val path = cursor.getString(colindx)
                                         // Application context outlives this onReceive call.
-                                        StampUtils.instance.applyStamp(
+                                        StampUtils.getInstance().applyStamp(
                                             MyApplication.instance.applicationContext,
                                             path,
                                             false,

@@ -170,7 +170,7 @@ class PhotosContentJob : JobService() {
 
                             val applicationContext =
                                 MyApplication.instance.applicationContext
-                            StampUtils.instance.applyStamp(applicationContext, applicationFilePath, false, true)
+                            StampUtils.getInstance().applyStamp(applicationContext, applicationFilePath, false, true)
 
                         }
                     }

@@ -100,6 +100,9 @@ object Constant {
     val PHONE_DETECTED = "PHONE_DETECTED"
     val PHONE_SELECTED = "PHONE_SELECTED"
     val PHONE_TYPED = "PHONE_TYPED"
+    val LIST_ITEM_POSITION = "LIST_ITEM_POSITION"
+    val COMING_FROM = "COMING_FROM"
+    val STAMPED_LIST = "STAMPED_LIST"
     /**
      * This is one shared instance made at initialisation, so every list that uses it holds the
      * same object.

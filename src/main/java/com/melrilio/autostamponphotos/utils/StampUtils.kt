@@ -195,7 +195,7 @@ class StampUtils {
                                 val oriFileName =
                                     context.getString(R.string.app_folder_name) + System.currentTimeMillis()
                                         .toString() + ".jpg"
-                                val oriFile = ScreenshotUtils.store(
+                                val oriFile = FileUtils.store(
                                     context, stampImg, oriFileName,
                                     File(storeUserData!!.getString(Constant.STORAGE_PATH)!!)
                                 )

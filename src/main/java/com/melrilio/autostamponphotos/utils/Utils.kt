@@ -310,7 +310,7 @@ class Utils {
             } catch (e: ActivityNotFoundException) {
                 // Used when no app handles the market scheme. The same suffix is appended here.
                 context.startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse(Constant.appPrefix + appPackageName + appName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                        Uri.parse(Constant.AppPrefix + appPackageName + appName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
 
         }

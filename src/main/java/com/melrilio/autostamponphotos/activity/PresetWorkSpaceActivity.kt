@@ -639,11 +639,11 @@ class PresetWorkSpaceActivity : BaseActivity() {
             }
         findViewById<AppCompatTextView>(R.id.textViewPresetSave).setOnClickListener{
                 if (Utils.checkClickTime()) {
-                    // cancelJobService runs before both save paths. A new preset goes through the
-                    // save dialog, and an edit saves directly.
+                    // cancelJobService runs before both save paths. A new preset is named first and
+                    // then goes through the save dialog, and an edit saves directly.
                     cancelJobService()
                     if (!forEdit)
-                        showPresetSaveDialog()
+                        showPresetNameDialog(true)
                     else
                         saveStamp()
                 }
@@ -892,12 +892,10 @@ class PresetWorkSpaceActivity : BaseActivity() {
                 override fun onClick(v: View?) {
                     isEdit = true
                     if (isForPresetName) {
-                        // Input is trimmed before it is stored. The preset then goes through the
-                        // same progress and ad path as the save dialog.
+                        // Input is trimmed before it is stored. The preset then goes on to the
+                        // save dialog, which decides on the ad.
                         presetTable!!.presetName = dialogView.findViewById<AppCompatEditText>(R.id.editTextPresetName).getText().toString().trim()
-                        showDownloadingProgress(getString(R.string.dialog_creating_stamp))
-                        showProgress()
-                        showVideoAd()
+                        showPresetSaveDialog()
                     } else {
                         presetTable!!.name = dialogView.findViewById<AppCompatEditText>(R.id.editTextPresetName).getText().toString().trim()
                         // The new name is drawn onto the stamp view at once, without waiting for a

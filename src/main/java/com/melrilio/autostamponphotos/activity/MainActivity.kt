@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
@@ -46,12 +45,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        // Targeting SDK 34, a receiver for app broadcasts must say it is not exported.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(broadcastReceiver, IntentFilter(Constant.REFRESH_CURRENT_PRESET), Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            registerReceiver(broadcastReceiver, IntentFilter(Constant.REFRESH_CURRENT_PRESET))
-        }
+        registerReceiver(broadcastReceiver, IntentFilter(Constant.REFRESH_CURRENT_PRESET))
 
         buttonPreset.setOnClickListener { startActivity(Intent(activity, PresetActivity::class.java)) }
         buttonSaved.setOnClickListener { startActivity(Intent(activity, SavedActivity::class.java)) }

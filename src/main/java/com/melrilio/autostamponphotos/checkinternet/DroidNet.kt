@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 
@@ -32,11 +31,7 @@ class DroidNet private constructor(private val context: Context) {
         val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         filter.addAction(Constant.ACTION_CHECK_INTERNET)
         filter.addAction(Utils.ACTION_CHECK_INTERNET)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            context.registerReceiver(receiver, filter)
-        }
+        context.registerReceiver(receiver, filter)
     }
 
     fun addInternetConnectivityListener(listener: DroidListener) {

@@ -1,0 +1,105 @@
+package com.melrilio.autostamponphotos.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrilio.autostamponphotos.R;
+import com.melrilio.autostamponphotos.application.MyApplication;
+import com.melrilio.autostamponphotos.db.PresetDAO;
+import com.melrilio.autostamponphotos.db.PresetTable;
+import com.melrilio.autostamponphotos.utils.StoreUserData;
+import com.melrilio.autostamponphotos.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PresetActivityTest {
+    private StoreUserData store;
+
+    @Before
+    public void setUp() {
+        Utils.Companion.setMLastClickTime(0);
+        store = MyApplication.getInstance().storeUserData;
+    }
+
+    private static PresetTable preset(String phone) {
+        PresetTable preset = new PresetTable();
+        preset.setPhoneName(phone);
+        preset.save();
+        return preset;
+    }
+
+    /** A user's tap: past the click-time gate, then the main looper runs. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(PresetActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerViewPreset);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String startedClass(PresetActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void listsNewestFirstSelectsEditsDeletesAndCreates() {
+        PresetTable older = preset("Acme A1");
+        PresetTable newer = preset("Acme B2");
+        store.setLong("PRESET_SELECTION", older.getId());
+        PresetActivity activity = Robolectric.buildActivity(PresetActivity.class).setup().get();
+
+        assertEquals("Shot on Acme B2", ((TextView) row(activity, 0).findViewById(R.id.textViewPresetDeviceName)).getText().toString());
+        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.imageViewPresetChecked).getVisibility());
+        assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.imageViewPresetChecked).getVisibility());
+
+        tap(row(activity, 0).findViewById(R.id.layoutDrag));
+        assertEquals(newer.getId(), store.getLong("PRESET_SELECTION"));
+
+        tap(row(activity, 0).findViewById(R.id.layoutPresetEdit));
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PresetWorkSpaceActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(String.valueOf(newer.getId()), edit.getStringExtra("presetId"));
+
+        tap(row(activity, 0).findViewById(R.id.layoutPresetDelete));
+        assertFalse(PresetDAO.Companion.isPresetExist(String.valueOf(newer.getId())));
+        assertEquals(older.getId(), store.getLong("PRESET_SELECTION"));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerViewPreset)).getAdapter().getItemCount());
+
+        tap(activity.findViewById(R.id.buttonCreatePreset1));
+        assertEquals(PresetWorkSpaceActivity.class.getName(), startedClass(activity));
+    }
+
+    @Test
+    public void fourthPresetIsRefusedUnlessPremium() {
+        preset("Acme A1");
+        preset("Acme B2");
+        preset("Acme C3");
+        PresetActivity activity = Robolectric.buildActivity(PresetActivity.class).setup().get();
+        tap(activity.findViewById(R.id.buttonCreatePreset1));
+        assertNull(startedClass(activity));
+
+        store.setBoolean("IS_PREMIUM_PURCHASED", true);
+        tap(activity.findViewById(R.id.buttonCreatePreset1));
+        assertEquals(PresetWorkSpaceActivity.class.getName(), startedClass(activity));
+    }
+}

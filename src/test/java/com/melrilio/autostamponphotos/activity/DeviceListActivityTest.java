@@ -1,0 +1,133 @@
+package com.melrilio.autostamponphotos.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrilio.autostamponphotos.R;
+import com.melrilio.autostamponphotos.TestSupport;
+import com.melrilio.autostamponphotos.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListActivityTest {
+    private static final List<String> COMPANIES = List.of("Samsung", "Apple", "Google");
+    private static final List<String> SAMSUNGS = List.of("Galaxy S10", "Galaxy Note 10", "Galaxy A50");
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        Utils.Companion.setMLastClickTime(0);
+    }
+
+    /** A click a second after the last one, so the app's double-click guard lets it through. */
+    static void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The shown texts of the list's rows, in order. */
+    static List<String> rows(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, online));
+    }
+
+    @Test
+    public void pickedModelComesBackIntoThePhoneDialog() throws Exception {
+        PresetWorkSpaceActivity editor = Robolectric.buildActivity(PresetWorkSpaceActivity.class).setup().get();
+        click(editor.findViewById(R.id.layoutOptionPhone));
+        Dialog phoneDialog = ShadowDialog.getLatestDialog();
+        click(phoneDialog.findViewById(R.id.layoutSelectPhone));
+        ShadowActivity.IntentForResult toCompanies = shadowOf(editor).getNextStartedActivityForResult();
+
+        DeviceListActivity companies = Robolectric.buildActivity(DeviceListActivity.class, toCompanies.intent).setup().get();
+        RecyclerView companyList = companies.findViewById(R.id.recyclerViewDevices);
+        assertTrue(TestSupport.waitFor(() -> rows(companyList, R.id.textViewDeviceName).equals(COMPANIES)));
+        click(companyList.getChildAt(0));
+        ShadowActivity.IntentForResult toModels = shadowOf(companies).getNextStartedActivityForResult();
+
+        ModelListActivity models = Robolectric.buildActivity(ModelListActivity.class, toModels.intent).setup().get();
+        RecyclerView modelList = models.findViewById(R.id.recyclerViewDevices);
+        assertTrue(TestSupport.waitFor(() -> rows(modelList, R.id.textViewDeviceName).equals(SAMSUNGS)));
+        assertEquals("Samsung", ((TextView) models.findViewById(R.id.textViewTitleDevices)).getText().toString());
+        click(modelList.getChildAt(1));
+        click(models.findViewById(R.id.floatingButtonDone));
+        assertTrue(models.isFinishing());
+
+        shadowOf(companies).receiveResult(toModels.intent, shadowOf(models).getResultCode(), shadowOf(models).getResultIntent());
+        assertTrue(companies.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(companies).getResultCode());
+        shadowOf(editor).receiveResult(toCompanies.intent, Activity.RESULT_OK, shadowOf(companies).getResultIntent());
+        assertEquals("Galaxy Note 10",
+                ((TextView) phoneDialog.findViewById(R.id.textViewSelectPhoneName)).getText().toString());
+        assertTrue(((CompoundButton) phoneDialog.findViewById(R.id.radioButtonSelectPhone)).isChecked());
+    }
+
+    /** Offline, the lists show what the last answers cached, or the no-internet text when nothing is cached. */
+    @Test
+    public void offlineListsComeFromTheCache() throws Exception {
+        Intent company = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
+                .putExtra("companyId", "").putExtra("modelId", "");
+        Intent samsung = new Intent(RuntimeEnvironment.getApplication(), ModelListActivity.class)
+                .putExtra("id", "1").putExtra("name", "Samsung");
+        setOnline(false);
+        DeviceListActivity empty = Robolectric.buildActivity(DeviceListActivity.class, company).setup().get();
+        TextView emptyText = empty.findViewById(R.id.textViewEmptyDevices);
+        assertTrue(TestSupport.waitFor(() -> emptyText.getVisibility() == View.VISIBLE));
+        assertEquals(empty.getString(R.string.no_internet), emptyText.getText().toString());
+
+        setOnline(true);
+        RecyclerView onlineCompanies = Robolectric.buildActivity(DeviceListActivity.class, company).setup().get()
+                .findViewById(R.id.recyclerViewDevices);
+        assertTrue(TestSupport.waitFor(() -> rows(onlineCompanies, R.id.textViewDeviceName).equals(COMPANIES)));
+        RecyclerView onlineModels = Robolectric.buildActivity(ModelListActivity.class, samsung).setup().get()
+                .findViewById(R.id.recyclerViewDevices);
+        assertTrue(TestSupport.waitFor(() -> rows(onlineModels, R.id.textViewDeviceName).equals(SAMSUNGS)));
+
+        setOnline(false);
+        RecyclerView cachedCompanies = Robolectric.buildActivity(DeviceListActivity.class, company).setup().get()
+                .findViewById(R.id.recyclerViewDevices);
+        assertTrue(TestSupport.waitFor(() -> rows(cachedCompanies, R.id.textViewDeviceName).equals(COMPANIES)));
+        RecyclerView cachedModels = Robolectric.buildActivity(ModelListActivity.class, samsung).setup().get()
+                .findViewById(R.id.recyclerViewDevices);
+        assertTrue(TestSupport.waitFor(() -> rows(cachedModels, R.id.textViewDeviceName).equals(SAMSUNGS)));
+    }
+}

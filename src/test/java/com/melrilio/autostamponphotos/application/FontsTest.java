@@ -1,0 +1,60 @@
+package com.melrilio.autostamponphotos.application;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrilio.autostamponphotos.R;
+import com.melrilio.autostamponphotos.TestSupport;
+import com.melrilio.autostamponphotos.activity.PresetWorkSpaceActivity;
+import com.melrilio.autostamponphotos.db.FontTable;
+import com.melrilio.autostamponphotos.db.FontTypeTable;
+import com.melrilio.autostamponphotos.utils.Constant;
+import com.melrilio.autostamponphotos.utils.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 15, fonts: the bundled fonts are copied out on first run, registered, and offered in the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class FontsTest {
+    @Test
+    public void bundledFontsAreRegisteredAndOfferedWithTheirStyles() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        assertTrue(TestSupport.waitFor(() -> app.storeUserData.getInt(Constant.INSTANCE.getUPDATE_FONT()) == 2));
+        File dir = FileUtils.INSTANCE.getFontDir(app);
+        assertEquals(306940, new File(dir, "Roboto Bold.ttf").length());
+        assertEquals(305608, new File(dir, "Roboto Regular.ttf").length());
+
+        ArrayList<FontTable> fonts = app.loadAllFonts();
+        assertEquals(1, fonts.size());
+        assertEquals("Roboto", fonts.get(0).getFontName());
+        assertEquals(1, fonts.get(0).getHasType());
+        List<String> styles = new ArrayList<>();
+        for (FontTypeTable type : fonts.get(0).getFontTypesList()) {
+            assertNotNull(type.getMTypeface());
+            styles.add(type.getTypeName());
+        }
+        assertEquals(Arrays.asList("Bold", "Regular"), styles);
+
+        PresetWorkSpaceActivity editor = Robolectric.buildActivity(PresetWorkSpaceActivity.class).setup().get();
+        editor.findViewById(R.id.layoutOptionFont).performClick();
+        RecyclerView fontList = editor.findViewById(R.id.recyclerViewTextFonts);
+        assertTrue(TestSupport.waitFor(() -> fontList.getChildCount() == 1));
+        fontList.getChildAt(0).performClick();
+        RecyclerView styleList = editor.findViewById(R.id.recyclerViewFontStyle);
+        assertTrue(TestSupport.waitFor(() -> styleList.getChildCount() == 2));
+        List<String> shown = new ArrayList<>();
+        TestSupport.collectTexts(styleList, shown);
+        assertEquals(styles, shown);
+    }
+}

@@ -3,12 +3,14 @@ package com.melrilio.autostamponphotos;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
+import com.melrilio.autostamponphotos.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +73,14 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** A user's tap: a second past the app's 800 ms click guard, then the main looper runs. */
+    public static void tap(View view) {
+        Utils.Companion.setMLastClickTime(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the given one started, or null. */

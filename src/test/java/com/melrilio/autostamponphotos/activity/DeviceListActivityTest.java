@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrilio.autostamponphotos.R;
 import com.melrilio.autostamponphotos.TestSupport;
-import com.melrilio.autostamponphotos.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melrilio.autostamponphotos.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,14 +41,6 @@ public class DeviceListActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        Utils.Companion.setMLastClickTime(0);
-    }
-
-    /** A click a second after the last one, so the app's double-click guard lets it through. */
-    static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The shown texts of the list's rows, in order. */
@@ -73,23 +63,23 @@ public class DeviceListActivityTest {
     @Test
     public void pickedModelComesBackIntoThePhoneDialog() throws Exception {
         PresetWorkSpaceActivity editor = Robolectric.buildActivity(PresetWorkSpaceActivity.class).setup().get();
-        click(editor.findViewById(R.id.layoutOptionPhone));
+        tap(editor.findViewById(R.id.layoutOptionPhone));
         Dialog phoneDialog = ShadowDialog.getLatestDialog();
-        click(phoneDialog.findViewById(R.id.layoutSelectPhone));
+        tap(phoneDialog.findViewById(R.id.layoutSelectPhone));
         ShadowActivity.IntentForResult toCompanies = shadowOf(editor).getNextStartedActivityForResult();
 
         DeviceListActivity companies = Robolectric.buildActivity(DeviceListActivity.class, toCompanies.intent).setup().get();
         RecyclerView companyList = companies.findViewById(R.id.recyclerViewDevices);
         assertTrue(TestSupport.waitFor(() -> rows(companyList, R.id.textViewDeviceName).equals(COMPANIES)));
-        click(companyList.getChildAt(0));
+        tap(companyList.getChildAt(0));
         ShadowActivity.IntentForResult toModels = shadowOf(companies).getNextStartedActivityForResult();
 
         ModelListActivity models = Robolectric.buildActivity(ModelListActivity.class, toModels.intent).setup().get();
         RecyclerView modelList = models.findViewById(R.id.recyclerViewDevices);
         assertTrue(TestSupport.waitFor(() -> rows(modelList, R.id.textViewDeviceName).equals(SAMSUNGS)));
         assertEquals("Samsung", ((TextView) models.findViewById(R.id.textViewTitleDevices)).getText().toString());
-        click(modelList.getChildAt(1));
-        click(models.findViewById(R.id.floatingButtonDone));
+        tap(modelList.getChildAt(1));
+        tap(models.findViewById(R.id.floatingButtonDone));
         assertTrue(models.isFinishing());
 
         shadowOf(companies).receiveResult(toModels.intent, shadowOf(models).getResultCode(), shadowOf(models).getResultIntent());

@@ -5,12 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.melrilio.autostamponphotos.R;
 import com.melrilio.autostamponphotos.TestSupport;
-import com.melrilio.autostamponphotos.utils.Utils;
 import com.melrilio.autostamponphotos.utils.Constant;
 import com.melrilio.autostamponphotos.utils.StoreUserData;
 
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -47,11 +44,8 @@ public class FeedbackActivityTest {
         return feedback;
     }
 
-    /** Taps as a user would, a second after the last tap (the 800 ms guard's time outlives each test). */
     private void tap(int id) {
-        Utils.Companion.setMLastClickTime(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        feedback.findViewById(id).performClick();
+        TestSupport.tap(feedback.findViewById(id));
     }
 
     /** The mail the chooser offers after Submit. */

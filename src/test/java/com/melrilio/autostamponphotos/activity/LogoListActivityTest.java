@@ -10,7 +10,6 @@ import com.melrilio.autostamponphotos.TestSupport;
 import com.melrilio.autostamponphotos.db.PresetTable;
 import com.melrilio.autostamponphotos.model.Data;
 import com.melrilio.autostamponphotos.utils.FileUtils;
-import com.melrilio.autostamponphotos.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import static com.melrilio.autostamponphotos.activity.DeviceListActivityTest.click;
+import static com.melrilio.autostamponphotos.TestSupport.tap;
 import static com.melrilio.autostamponphotos.activity.DeviceListActivityTest.rows;
 import static com.melrilio.autostamponphotos.activity.DeviceListActivityTest.setOnline;
 import static org.junit.Assert.assertArrayEquals;
@@ -41,7 +40,6 @@ public class LogoListActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        Utils.Companion.setMLastClickTime(0);
     }
 
     /** Opens the logo grid and waits for None and the server's three companies. */
@@ -55,11 +53,11 @@ public class LogoListActivityTest {
 
     /** Picks the grid's cell and taps Done; the result goes back to the editor. */
     private static LogoListActivity pick(PresetWorkSpaceActivity editor, int cell) throws InterruptedException {
-        click(editor.findViewById(R.id.layoutOptionLogo));
+        tap(editor.findViewById(R.id.layoutOptionLogo));
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         LogoListActivity logos = open(request.intent);
-        click(((RecyclerView) logos.findViewById(R.id.recyclerViewLogos)).getChildAt(cell));
-        click(logos.findViewById(R.id.floatingButtonDone));
+        tap(((RecyclerView) logos.findViewById(R.id.recyclerViewLogos)).getChildAt(cell));
+        tap(logos.findViewById(R.id.floatingButtonDone));
         assertTrue(TestSupport.waitFor(logos::isFinishing));
         shadowOf(editor).receiveResult(request.intent, shadowOf(logos).getResultCode(), shadowOf(logos).getResultIntent());
         return logos;
@@ -91,12 +89,12 @@ public class LogoListActivityTest {
         LogoListActivity logos = open(intent);
         RecyclerView grid = logos.findViewById(R.id.recyclerViewLogos);
 
-        click(grid.getChildAt(2));
-        click(logos.findViewById(R.id.floatingButtonDone));
+        tap(grid.getChildAt(2));
+        tap(logos.findViewById(R.id.floatingButtonDone));
         assertFalse(logos.isFinishing());
 
-        click(grid.getChildAt(1));
-        click(logos.findViewById(R.id.floatingButtonDone));
+        tap(grid.getChildAt(1));
+        tap(logos.findViewById(R.id.floatingButtonDone));
         assertTrue(logos.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(logos).getResultCode());
         Data samsung = (Data) shadowOf(logos).getResultIntent().getSerializableExtra("data");

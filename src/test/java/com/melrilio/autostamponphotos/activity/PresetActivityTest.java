@@ -1,7 +1,6 @@
 package com.melrilio.autostamponphotos.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import com.melrilio.autostamponphotos.application.MyApplication;
 import com.melrilio.autostamponphotos.db.PresetDAO;
 import com.melrilio.autostamponphotos.db.PresetTable;
 import com.melrilio.autostamponphotos.utils.StoreUserData;
-import com.melrilio.autostamponphotos.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
+import static com.melrilio.autostamponphotos.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +30,6 @@ public class PresetActivityTest {
 
     @Before
     public void setUp() {
-        Utils.Companion.setMLastClickTime(0);
         store = MyApplication.getInstance().storeUserData;
     }
 
@@ -42,13 +38,6 @@ public class PresetActivityTest {
         preset.setPhoneName(phone);
         preset.save();
         return preset;
-    }
-
-    /** A user's tap: past the click-time gate, then the main looper runs. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(PresetActivity activity, int position) {

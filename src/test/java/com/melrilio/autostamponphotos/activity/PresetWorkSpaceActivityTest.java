@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melrilio.autostamponphotos.R;
+import com.melrilio.autostamponphotos.TestSupport;
 import com.melrilio.autostamponphotos.application.MyApplication;
 import com.melrilio.autostamponphotos.db.PresetDAO;
 import com.melrilio.autostamponphotos.db.PresetTable;
 import com.melrilio.autostamponphotos.model.Data;
-import com.melrilio.autostamponphotos.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,16 +42,13 @@ public class PresetWorkSpaceActivityTest {
 
     @Before
     public void setUp() {
-        Utils.Companion.setMLastClickTime(0);
         MyApplication.getInstance().storeUserData.setString("PHONE_DETECTED", "Acme D4");
         activity = Robolectric.buildActivity(PresetWorkSpaceActivity.class).setup().get();
     }
 
-    /** A user's tap: past the click-time gate, then the main looper runs; returns the latest dialog. */
+    /** A user's tap; returns the latest dialog. */
     private static Dialog tap(android.view.View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(view);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -9,14 +9,13 @@ import android.widget.ImageView;
 
 import com.melrilio.autostamponphotos.R;
 import com.melrilio.autostamponphotos.application.MyApplication;
-import com.melrilio.autostamponphotos.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.melrilio.autostamponphotos.activity.DeviceListActivityTest.click;
+import static com.melrilio.autostamponphotos.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PreviewActivityTest {
     @Test
     public void showsTheEditorsSnapshotUntilTapped() {
-        Utils.Companion.setMLastClickTime(0);
         PresetWorkSpaceActivity editor = Robolectric.buildActivity(PresetWorkSpaceActivity.class).setup().get();
         View stamped = editor.findViewById(R.id.layoutBaseImage);
-        click(editor.findViewById(R.id.imageViewPresetPrev));
+        tap(editor.findViewById(R.id.imageViewPresetPrev));
         Bitmap snapshot = MyApplication.getInstance().tempBitmap;
         assertEquals(stamped.getWidth(), snapshot.getWidth());
         assertEquals(stamped.getHeight(), snapshot.getHeight());

@@ -3,12 +3,12 @@ package com.melrilio.autostamponphotos.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.melrilio.autostamponphotos.R;
+import com.melrilio.autostamponphotos.TestSupport;
 import com.melrilio.autostamponphotos.application.MyApplication;
 import com.melrilio.autostamponphotos.utils.Constant;
 import com.melrilio.autostamponphotos.utils.StoreUserData;
@@ -34,7 +34,7 @@ public class SettingsActivityTest {
 
     /** The activity the tap on the given row starts. */
     private static Intent tap(SettingsActivity settings, int row) {
-        settings.findViewById(row).performClick();
+        TestSupport.tap(settings.findViewById(row));
         return shadowOf(settings).getNextStartedActivity();
     }
 
@@ -67,8 +67,7 @@ public class SettingsActivityTest {
         assertEquals("v3.2.3", ((TextView) settings.findViewById(R.id.textViewVersionName)).getText().toString());
         assertEquals(market, tap(settings, R.id.layoutCheckUpdate).getDataString());
 
-        settings.findViewById(R.id.switchDarkMode).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(settings.findViewById(R.id.switchDarkMode));
         assertTrue(data.getBoolean(Constant.INSTANCE.getSWITCH_DARK_MODE()));
         assertNotSame(settings, controller.get());
         assertEquals(R.style.AppTheme_DARK, controller.get().getThemeResId());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.melrilio.autostamponphotos.R;
 import com.melrilio.autostamponphotos.TestSupport;
-import com.melrilio.autostamponphotos.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -46,16 +43,9 @@ public class ShowImageActivityTest {
         return Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
     }
 
-    /** Taps as a user would, a second after the last tap (the 800 ms guard's time outlives each test). */
-    private static void tap(Activity activity, int id) {
-        Utils.Companion.setMLastClickTime(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
-    }
-
     /** The intent the chooser offers after a tap on the given button. */
     private static Intent shared(Activity activity, int id) {
-        tap(activity, id);
+        TestSupport.tap(activity.findViewById(id));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -83,7 +73,7 @@ public class ShowImageActivityTest {
         int[] buttons = {R.id.imageViewWA, R.id.imageViewInsta, R.id.imageViewFB};
         int[] messages = {R.string.need_wa_install, R.string.need_insta_install, R.string.need_fb_install};
         for (int i = 0; i < buttons.length; i++) {
-            tap(viewer, buttons[i]);
+            TestSupport.tap(viewer.findViewById(buttons[i]));
             String message = viewer.getString(messages[i]);
             assertTrue(message, TestSupport.waitFor(() -> shows(viewer.getWindow().getDecorView(), message)));
             assertNull(shadowOf(viewer).getNextStartedActivity());

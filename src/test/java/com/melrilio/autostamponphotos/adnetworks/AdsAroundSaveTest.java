@@ -3,15 +3,14 @@ package com.melrilio.autostamponphotos.adnetworks;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.melrilio.autostamponphotos.R;
+import com.melrilio.autostamponphotos.TestSupport;
 import com.melrilio.autostamponphotos.activity.PresetWorkSpaceActivity;
 import com.melrilio.autostamponphotos.application.MyApplication;
 import com.melrilio.autostamponphotos.db.PresetDAO;
 import com.melrilio.autostamponphotos.utils.Constant;
 import com.melrilio.autostamponphotos.utils.StoreUserData;
-import com.melrilio.autostamponphotos.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdsAroundSaveTest {
     private final StoreUserData data = MyApplication.getInstance().storeUserData;
 
-    /** Opens the editor on a new preset, taps save, names it and confirms the save dialog. */
+    /** Opens the editor on a new preset, taps save, names it and confirms the save dialog (bare clicks: the looper has not run since). */
     private PresetWorkSpaceActivity save() {
         PresetWorkSpaceActivity editor = Robolectric.buildActivity(PresetWorkSpaceActivity.class).setup().get();
-        Utils.Companion.setMLastClickTime(SystemClock.elapsedRealtime() - 1000);
-        editor.findViewById(R.id.textViewPresetSave).performClick();
+        TestSupport.tap(editor.findViewById(R.id.textViewPresetSave));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonPresetNameDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonPresetSaveDone).performClick();
         return editor;

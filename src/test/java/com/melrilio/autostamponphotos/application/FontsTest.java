@@ -1,5 +1,7 @@
 package com.melrilio.autostamponphotos.application;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrilio.autostamponphotos.R;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Job 15, fonts: the bundled fonts are copied out on first run, registered, and offered in the editor. */
@@ -34,27 +37,39 @@ public class FontsTest {
         File dir = FileUtils.INSTANCE.getFontDir(app);
         assertEquals(306940, new File(dir, "Roboto Bold.ttf").length());
         assertEquals(305608, new File(dir, "Roboto Regular.ttf").length());
+        // fonts.zip's entries, unpacked into the same folder.
+        assertEquals(356668, new File(dir, "DejaVuSerif Bold.ttf").length());
+        assertEquals(380660, new File(dir, "DejaVuSerif Regular.ttf").length());
 
         ArrayList<FontTable> fonts = app.loadAllFonts();
-        assertEquals(1, fonts.size());
-        assertEquals("Roboto", fonts.get(0).getFontName());
-        assertEquals(1, fonts.get(0).getHasType());
-        List<String> styles = new ArrayList<>();
-        for (FontTypeTable type : fonts.get(0).getFontTypesList()) {
-            assertNotNull(type.getMTypeface());
-            styles.add(type.getTypeName());
+        List<String> names = new ArrayList<>();
+        for (FontTable font : fonts) {
+            names.add(font.getFontName());
+            assertEquals(1, font.getHasType());
+            List<String> styles = new ArrayList<>();
+            for (FontTypeTable type : font.getFontTypesList()) {
+                assertNotNull(type.getMTypeface());
+                styles.add(type.getTypeName());
+            }
+            assertEquals(Arrays.asList("Bold", "Regular"), styles);
         }
-        assertEquals(Arrays.asList("Bold", "Regular"), styles);
+        assertEquals(Arrays.asList("DejaVuSerif", "Roboto"), names);
 
         PresetWorkSpaceActivity editor = Robolectric.buildActivity(PresetWorkSpaceActivity.class).setup().get();
         editor.findViewById(R.id.layoutOptionFont).performClick();
         RecyclerView fontList = editor.findViewById(R.id.recyclerViewTextFonts);
-        assertTrue(TestSupport.waitFor(() -> fontList.getChildCount() == 1));
+        assertTrue(TestSupport.waitFor(() -> fontList.getChildCount() == 2));
+
+        // Picking the zip's family, then its Regular style, puts that style on the stamp and preset.
         fontList.getChildAt(0).performClick();
         RecyclerView styleList = editor.findViewById(R.id.recyclerViewFontStyle);
         assertTrue(TestSupport.waitFor(() -> styleList.getChildCount() == 2));
         List<String> shown = new ArrayList<>();
         TestSupport.collectTexts(styleList, shown);
-        assertEquals(styles, shown);
+        assertEquals(Arrays.asList("Bold", "Regular"), shown);
+        styleList.getChildAt(1).performClick();
+        assertEquals("DejaVuSerif Regular", editor.getPresetTable().getFontName());
+        TextView stampText = editor.findViewById(R.id.includeStamp).findViewById(R.id.textViewPhoneName);
+        assertSame(app.fontTableList.get(0).getFontTypesList().get(1).getMTypeface(), stampText.getTypeface());
     }
 }

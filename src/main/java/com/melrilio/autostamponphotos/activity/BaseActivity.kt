@@ -121,6 +121,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, DroidListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        job.cancel()
         mDroidNet!!.removeInternetConnectivityChangeListener(this)
 
     }

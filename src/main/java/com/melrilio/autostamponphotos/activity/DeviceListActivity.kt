@@ -150,6 +150,8 @@ class DeviceListActivity : BaseActivity() {
     fun checkData() {
         try {
             showLoadingProgress()
+            // The cached rows are page 1, so paging starts over.
+            currentPage = 1
             // Cached JSON from the last page-1 response, written in loadData's onSuccess.
             val response_devices = storeUserData1!!.getString("response_devices")
             if (response_devices!!.isNotEmpty()) {
@@ -215,18 +217,15 @@ class DeviceListActivity : BaseActivity() {
                         )
                         if (deviceItem.status) {
                             isSuccess = true
-                            // The cache is rewritten only when the server count differs from the
-                            // count already held, and only for page 1. For example, a cached count
-                            // of 40 and a fresh count of 42 overwrites it; 40 and 40 leaves it
-                            // untouched.
-                            if (deviceItem.count != totalCount) {
-                                if (currentPage == 1) {
-                                    storeUserData1!!.setString("response_devices", result!!)
-                                }
+                            // Every page-1 response rewrites the cache, so edited rows reach it
+                            // even when the count is unchanged.
+                            if (currentPage == 1) {
+                                storeUserData1!!.setString("response_devices", result!!)
                             }
-                            // When cached rows are already on screen, a fresh response only
-                            // refreshes the cache and is not shown until the next load.
-                            if (stringsList.size == 0) {
+                            // When cached rows are already on screen, a fresh page-1 response only
+                            // refreshes the cache and is not shown until the next load; a later
+                            // page is appended.
+                            if (stringsList.size == 0 || currentPage > 1) {
                                 totalCount = deviceItem.count
                                 setAdapter(deviceItem.data)
                             }

@@ -184,6 +184,8 @@ class LogoListActivity : BaseActivity() {
 
     fun checkData() {
         try {
+            // The cached items are page 1, so paging starts over.
+            currentPage = 1
             // The cached response is shown first; if it filled the list, the network load runs as
             // a refresh that keeps the current items.
             val response = storeUserData1.getString("response_devices")!!
@@ -241,18 +243,16 @@ class LogoListActivity : BaseActivity() {
                             val result = response.body()?.string()
                             val deviceItem = Utils.gson.fromJson(result, DeviceItem::class.java)
                             if (deviceItem.status) {
-                                // The cache is rewritten only on page 1 when the count changed,
-                                // e.g. cached count 40 and server count 42; equal counts keep the
-                                // old cache.
-                                if (deviceItem.count != totalCount) {
-                                    if (currentPage == 1) {
-                                        val editor = storeUserData1
-                                        editor.setString("response_devices", result!!)
-                                    }
+                                // Every page-1 response rewrites the cache, so edited rows reach
+                                // it even when the count is unchanged.
+                                if (currentPage == 1) {
+                                    val editor = storeUserData1
+                                    editor.setString("response_devices", result!!)
                                 }
-                                // When the cached list is already displayed, the response only
-                                // updates the cache and the list is left as is.
-                                if (stringsList.size == 0) {
+                                // When the cached list is already displayed, a page-1 response
+                                // only updates the cache and the list is left as is; a later page
+                                // is appended.
+                                if (stringsList.size == 0 || currentPage > 1) {
                                     totalCount = deviceItem.count
                                     setAdapter(deviceItem.data)
                                 }
@@ -509,15 +509,16 @@ class LogoListActivity : BaseActivity() {
             }
             val mFile = File(FileUtils.getImageDir(this), fileName)
             output = FileOutputStream(mFile)
-            // Copies in 8192-byte chunks until read returns -1 at end of stream.
-            count = bufferedInputStream.read(buffer)
-            while (count != -1) {
-                output.write(buffer, 0, count)
+            // Copies in 8192-byte chunks until read returns -1 at end of stream; both streams are
+            // closed on every path.
+            bufferedInputStream.use { output.use {
                 count = bufferedInputStream.read(buffer)
-            }
-            output.flush()
-            output.close()
-            bufferedInputStream.close()
+                while (count != -1) {
+                    output.write(buffer, 0, count)
+                    count = bufferedInputStream.read(buffer)
+                }
+                output.flush()
+            } }
             // Any failure before here returns false instead of throwing.
             return true
         } catch (e: Exception) {

@@ -162,6 +162,8 @@ class ModelListActivity : BaseActivity() {
     private fun checkData() {
         try {
             showLoadingProgress()
+            // The cached items are page 1, so paging starts over.
+            currentPage = 1
             // Cached data is kept per company under "response_<companyId>". An empty string means
             // nothing is cached yet.
             val response = storeUserData1.getString("response_$companyId")
@@ -226,16 +228,15 @@ class ModelListActivity : BaseActivity() {
                         val response = if (body.body() != null) body.body()!!.string() else null
                         val itemResponse = Utils.gson.fromJson<DeviceItem>(response, DeviceItem::class.java)
                         if (itemResponse.status) {
-                            // The cache is rewritten only on page 1 and only when the count
-                            // differs from the known total. With a cached count of 12 and a server
-                            // count of 12, it is left as it is.
-                            if (itemResponse.count != totalCount && currentPage == 1) {
+                            // Every page-1 response rewrites the cache, so edited items reach it
+                            // even when the count is unchanged.
+                            if (currentPage == 1) {
                                 storeUserData1.setString("response_$companyId", response!!)
                             }
                             // A list that is already showing (from the cache) is not replaced
-                            // here. Fresh data only reaches the cache and is shown on a later
-                            // checkData.
-                            if (stringsList.size == 0) {
+                            // here. Fresh page-1 data only reaches the cache and is shown on a
+                            // later checkData; a later page is appended.
+                            if (stringsList.size == 0 || currentPage > 1) {
                                 totalCount = itemResponse.count
                                 setAdapter(itemResponse.data)
                             }

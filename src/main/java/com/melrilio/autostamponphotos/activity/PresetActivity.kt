@@ -194,6 +194,7 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
                     try {
                         // The row is deleted from storage while the object is still in the list;
                         // only then is it removed from the list at the same position.
+                        val wasSelected = stringsList[position].id == storeUserData.getLong(Constant.PRESET_SELECTION)
                         stringsList[position].delete()
                         stringsList.removeAt(position)
                         presetAdapter!!.notifyItemRemoved(position)
@@ -206,10 +207,12 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
                             buttonCreatePreset1.visibility = View.VISIBLE
                             textViewCreatePreset1.visibility = View.VISIBLE
 
-                            // After a delete, the selection always moves to the first remaining
-                            // preset, whichever one was removed. With none left it is stored as
-                            // -1.
-                            storeUserData.setLong(Constant.PRESET_SELECTION, stringsList[0].id)
+                            // Deleting the selected preset moves the selection to the first
+                            // remaining one. With none left it is stored as -1.
+                            if (wasSelected) {
+                                stringsList[0].isSelected = true
+                                storeUserData.setLong(Constant.PRESET_SELECTION, stringsList[0].id)
+                            }
                         } else {
                             storeUserData.setLong(Constant.PRESET_SELECTION, -1)
                             buttonCreatePreset.visibility = View.VISIBLE

@@ -153,12 +153,11 @@ class PresetWorkSpaceActivity : BaseActivity() {
             try {
                 if (isEdit) {
                     for (i in fontsList.indices) {
-                        // This matches by case-insensitive containment, so every font whose name
-                        // appears in the preset's font name is marked, and selectFont runs for
-                        // each in list order.
-                        if (presetTable!!.fontName.contains(fontsList[i].fontName, true)) {
+                        // The preset's font and style are matched by their ids.
+                        if (presetTable!!.fontId == fontsList[i].id.toString()) {
                             fontsList[i].isSelected = true
-                            fontsList[i].selectedIndex = 0
+                            fontsList[i].selectedIndex = fontsList[i].fontTypesList!!
+                                .indexOfFirst { it.id.toString() == presetTable!!.fontTypeId }.coerceAtLeast(0)
                             selectFont(i)
                         }
                     }

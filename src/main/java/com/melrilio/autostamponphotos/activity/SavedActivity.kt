@@ -392,9 +392,8 @@ class SavedActivity : BaseActivity() {
     fun getPhoneSavedImages(): ArrayList<String>{
         val listImages: ArrayList<String> = ArrayList()
         val projection = arrayOf(MediaStore.Images.Media.TITLE, MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE)
-        // In SQL LIKE, '_' matches any single character, so the second pattern accepts any title
-        // ending in "stamp" that has at least one character before it, not only "_stamp".
-        val selectionMimeType = (MediaStore.Images.Media.TITLE + " LIKE 'ShotOn%' OR " + MediaStore.Images.Media.TITLE + " LIKE '%_stamp'")
+        // In SQL LIKE, '_' matches any single character, so it is escaped to match "_stamp" only.
+        val selectionMimeType = (MediaStore.Images.Media.TITLE + " LIKE 'ShotOn%' OR " + MediaStore.Images.Media.TITLE + " LIKE '%\\_stamp' ESCAPE '\\'")
         // Rows come back newest first. A null cursor gives an empty list.
         val cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selectionMimeType, null, MediaStore.Images.Media.DATE_ADDED+" DESC")
         if (cursor != null) {

@@ -228,6 +228,7 @@ class SettingsActivity : BaseActivity() {
             switchAutoStamp.isChecked = true
             storeUserData.setBoolean(SWITCH_AUTO_STAMP, switchAutoStamp.isChecked)
         }
+        textViewAutoStamp2.visibility = if (switchAutoStamp.isChecked) View.VISIBLE else View.GONE
     }
 
     /**

@@ -184,10 +184,12 @@ class PresetAdapter(
                 ""
             }
 
-            // An empty logo path skips the Glide load entirely.
+            // An empty logo path skips the Glide load and clears the row's previous logo.
             if(stringsList[position].logoIcon.isNotEmpty()) {
                 Glide.with(context)
                     .load(stringsList[position].logoIcon).into(view.findViewById<AppCompatImageView>(R.id.imageViewPresetLogo))
+            } else {
+                Glide.with(context).clear(view.findViewById<AppCompatImageView>(R.id.imageViewPresetLogo))
             }
 
             val imageViewPresetChecked = view.findViewById<AppCompatImageView>(R.id.imageViewPresetChecked)

@@ -3,6 +3,7 @@ package com.melrilio.autostamponphotos.adnetworks
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.RatingBar
@@ -83,14 +84,15 @@ class AdmobUtils(private var context: Context) {
                 return
             }
             if (adView != null && isBannerLoaded){
+                (adView!!.parent as? ViewGroup)?.removeView(adView)
                 viewGroup?.addView(adView)
             }else{
                 if (adView == null){
                     adView = AdView(context)
                     adView!!.adSize = AdSize.SMART_BANNER
-                    adView!!.adUnitId = context.getString(R.string.admob_banner_id)
-                    adView!!.loadAd(getAdRequest())
+                    adView!!.adUnitId = adId
                 }
+                adView!!.loadAd(getAdRequest())
                 adView!!.adListener = object :AdListener(){
                     override fun onAdClicked() {
                         super.onAdClicked()
@@ -351,7 +353,7 @@ class AdmobUtils(private var context: Context) {
                 return
             }
             val builder = AdLoader.Builder(
-                    context, context.getString(R.string.admob_native_id))
+                    context, adId)
             var nativeAd: UnifiedNativeAd?=null
             var nativeParentView: View?=null
             var unifiedNativeAdView: UnifiedNativeAdView? =null

@@ -340,7 +340,6 @@ class FacebookAdUtils(private val context: Context) {
      fun showNativeBanner(includeView: ConstraintLayout) {
          try {
 
-             includeView.addView(LayoutInflater.from(context).inflate(R.layout.layout_native_banner, null))
              nativeBannerAd!!.unregisterView()
              // Inflating against includeView with attach=false gives the root ConstraintLayout
              // layout params, which are used when it is added just below.
@@ -550,6 +549,7 @@ class FacebookAdUtils(private val context: Context) {
 
              })
 
+             isVideoLoading = true
              rewardedVideoAd!!.loadAd()
 
          }catch (e : Exception){

@@ -94,11 +94,8 @@ class MyPrefrance {
     var SHARE_STAMP_COUNT = "share_stamp_count"
     var SHARE_NEVER = "share_never"
     var SHARE_LATER_COUNT = "share_later_count"
-    /**
-     * UPDATE_* hold the same strings as RATE_*, so both groups read and write the same entries.
-     */
-    var UPDATE_DATE = "rate_date"
-    var UPDATE_NEVER = "rate_never"
-    var UPDATE_LATER_COUNT = "rate_later_count"
+    var UPDATE_DATE = "update_date"
+    var UPDATE_NEVER = "update_never"
+    var UPDATE_LATER_COUNT = "update_later_count"
 
 }

@@ -27,7 +27,7 @@ class CameraReceiver : BroadcastReceiver() {
                         if (intent.data != null) {
                             val cr: ContentResolver = context.contentResolver
                             val cursor = cr.query(intent.data!!, null, null, null, null)
-                            if (cursor != null) {
+                            if (cursor != null) cursor.use {
                                 // An empty result returns before moveToFirst, so getString never
                                 // reads a missing row.
                                 if (cursor.count == 0) {

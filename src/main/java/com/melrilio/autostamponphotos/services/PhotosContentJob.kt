@@ -90,9 +90,12 @@ class PhotosContentJob : JobService() {
                     result = contentURI.getPath()
                 } else {
                     // Only the first row's DATA column is read.
-                    contrls.moveToFirst()
-                    result = contrls.getString(contrls.getColumnIndex(MediaStore.Images.Media.DATA))
-                    contrls.close()
+                    try {
+                        contrls.moveToFirst()
+                        result = contrls.getString(contrls.getColumnIndex(MediaStore.Images.Media.DATA))
+                    } finally {
+                        contrls.close()
+                    }
                 }
                 return result
             }

@@ -100,11 +100,11 @@ object FileUtils {
         }
         val file = File(dir, fileName)
         try {
-            val fOut = FileOutputStream(file)
-            // Quality 100 is the highest JPEG setting.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(file).use { fOut ->
+                // Quality 100 is the highest JPEG setting.
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                fOut.flush()
+            }
 
             val fileArray = arrayOfNulls<String>(1)
             fileArray[0] = file.toString()
@@ -183,7 +183,7 @@ object FileUtils {
             return
         }
         if (!dir.mkdirs()) {
-            throw RuntimeException("Can not create dir \$dir")
+            throw RuntimeException("Can not create dir $dir")
         }
     }
 
@@ -266,10 +266,7 @@ object FileUtils {
                     val fileToCreate = File(destFile, filename)
                     val outputStream = FileOutputStream(fileToCreate)
 
-                    copyFile(inputStream, outputStream)
-                    inputStream.close()
-                    outputStream.flush()
-                    outputStream.close()
+                    inputStream.use { outputStream.use { copyFile(inputStream, outputStream) } }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -301,10 +298,13 @@ object FileUtils {
                 // An existing copy is kept as is and only the asset stream is closed.
                 if (!fileToCreate.exists()) {
                     val outputStream = FileOutputStream(fileToCreate)
-                    copyFile(inputStream, outputStream)
-                    inputStream.close()
-                    outputStream.flush()
-                    outputStream.close()
+                    try {
+                        inputStream.use { outputStream.use { copyFile(inputStream, outputStream) } }
+                    } catch (e: Exception) {
+                        // A partial copy would be kept as is next time, so it is removed.
+                        fileToCreate.delete()
+                        throw e
+                    }
                 } else {
                     inputStream.close()
                 }
@@ -330,6 +330,7 @@ object FileUtils {
                     val zipEntry = enu.nextElement()
                     unzipEntry(zipFile, zipEntry, destinationDir)
                 }
+                zipFile.close()
                 unZipFile(path, destinationDir)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -200,13 +200,13 @@ class StampUtils {
                                     File(storeUserData!!.getString(Constant.STORAGE_PATH)!!)
                                 )
                                 Log.d("TestData", "FileName : " + oriFile.absolutePath)
-                                // Only camera captures can lose their source file. When the flag
-                                // is true, the original is deleted. This runs after store()
-                                // returns, so a failed store skips deletion and the photo
+                                // Only camera captures can lose their source file. Unless the
+                                // user keeps originals, the original is deleted. This runs after
+                                // store() returns, so a failed store skips deletion and the photo
                                 // survives.
                                 if (!fromGallery) {
                                     try {
-                                        if (storeUserData!!.getBoolean(
+                                        if (!storeUserData!!.getBoolean(
                                                 Constant.SWITCH_KEEP_ORIGINAL
                                             )
                                         ) {

@@ -271,7 +271,6 @@ class Utils {
                     content = activity.getString(R.string.share_message) + " \n\n" + BITLY_LINK + " "
                 }
 
-                shareIntent.type = "text/plain"
                 shareIntent.putExtra(Intent.EXTRA_TEXT, content)
 
                 // Assigning flags replaces every earlier flag, so this must come before addFlags

@@ -14,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrilio.autostamponphotos.R;
 import com.melrilio.autostamponphotos.TestSupport;
+import com.melrilio.autostamponphotos.model.Data;
+import com.melrilio.autostamponphotos.model.DeviceItem;
+import com.melrilio.autostamponphotos.utils.StoreUserData1;
+import com.melrilio.autostamponphotos.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.melrilio.autostamponphotos.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -119,5 +125,52 @@ public class DeviceListActivityTest {
         RecyclerView cachedModels = Robolectric.buildActivity(ModelListActivity.class, samsung).setup().get()
                 .findViewById(R.id.recyclerViewDevices);
         assertTrue(TestSupport.waitFor(() -> rows(cachedModels, R.id.textViewDeviceName).equals(SAMSUNGS)));
+    }
+
+    /** A fresh answer is cached even with an unchanged count, so the next visit shows it. */
+    @Test
+    public void freshAnswerWithTheSameCountReplacesTheCache() throws Exception {
+        Intent samsung = new Intent(RuntimeEnvironment.getApplication(), ModelListActivity.class)
+                .putExtra("id", "1").putExtra("name", "Samsung");
+        StoreUserData1 cache = new StoreUserData1(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(ModelListActivity.class, samsung).setup();
+        assertTrue(TestSupport.waitFor(() -> cache.getString("response_1").contains("Galaxy S10")));
+        cache.setString("response_1", cache.getString("response_1").replace("Galaxy S10", "Galaxy S9"));
+
+        Robolectric.buildActivity(ModelListActivity.class, samsung).setup();
+        assertTrue(TestSupport.waitFor(() -> cache.getString("response_1").contains("Galaxy S10")));
+        RecyclerView models = Robolectric.buildActivity(ModelListActivity.class, samsung).setup().get()
+                .findViewById(R.id.recyclerViewDevices);
+        assertTrue(TestSupport.waitFor(() -> rows(models, R.id.textViewDeviceName).equals(SAMSUNGS)));
+    }
+
+    /** Scrolled to the end of fewer rows than the server counts, the next page is added; a reconnect starts again at page one. */
+    @Test
+    public void nextPageIsAddedAndReconnectStartsOver() throws Exception {
+        ArrayList<Data> brands = new ArrayList<>();
+        for (int i = 101; i <= 130; i++) {
+            brands.add(new Data(i, "", 0, "", i, 0, 0, "Brand " + i, 0, null, null, null, null, null, null, null, null, 0, 0, 1));
+        }
+        StoreUserData1 cache = new StoreUserData1(RuntimeEnvironment.getApplication());
+        cache.setString("response_devices", Utils.Companion.getGson().toJson(new DeviceItem(brands, 33, 0, 0, true)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
+                .putExtra("companyId", "").putExtra("modelId", "");
+        DeviceListActivity companies = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
+        assertTrue(TestSupport.waitFor(() -> cache.getString("response_devices").contains("Samsung")));
+        assertEquals(30, companies.getStringsList().size());
+
+        ((RecyclerView) companies.findViewById(R.id.recyclerViewDevices)).scrollBy(0, 100000);
+        assertTrue(TestSupport.waitFor(() -> companies.getStringsList().size() == 33));
+        assertEquals("Google", companies.getStringsList().get(32).getName());
+
+        companies.onInternetConnectivityChanged(false);
+        companies.onInternetConnectivityChanged(true);
+        assertTrue(TestSupport.waitFor(() -> companies.getStringsList().size() == 3));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<String> names = new ArrayList<>();
+        for (Data company : companies.getStringsList()) {
+            names.add(company.getName());
+        }
+        assertEquals(COMPANIES, names);
     }
 }

@@ -2,11 +2,13 @@ package com.melrilio.autostamponphotos.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrilio.autostamponphotos.R;
+import com.melrilio.autostamponphotos.TestSupport;
 import com.melrilio.autostamponphotos.application.MyApplication;
 import com.melrilio.autostamponphotos.db.PresetDAO;
 import com.melrilio.autostamponphotos.db.PresetTable;
@@ -17,11 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import static com.melrilio.autostamponphotos.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +99,37 @@ public class PresetActivityTest {
         store.setBoolean("IS_PREMIUM_PURCHASED", true);
         tap(activity.findViewById(R.id.buttonCreatePreset1));
         assertEquals(PresetWorkSpaceActivity.class.getName(), startedClass(activity));
+    }
+
+    @Test
+    public void deletingAnUnselectedPresetKeepsTheSelection() {
+        PresetTable oldest = preset("Acme A1");
+        preset("Acme B2");
+        preset("Acme C3");
+        store.setLong("PRESET_SELECTION", oldest.getId());
+        PresetActivity activity = Robolectric.buildActivity(PresetActivity.class).setup().get();
+
+        tap(row(activity, 1).findViewById(R.id.layoutPresetDelete));
+        assertEquals(oldest.getId(), store.getLong("PRESET_SELECTION"));
+        assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.imageViewPresetChecked).getVisibility());
+    }
+
+    /** A row bound again to a preset without a logo drops the logo it showed. */
+    @Test
+    public void reboundRowShowsNoEarlierLogo() throws Exception {
+        File logo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", logo);
+        preset("Acme A1");
+        PresetTable withLogo = new PresetTable();
+        withLogo.setLogoIcon(logo.getPath());
+        withLogo.save();
+        PresetActivity activity = Robolectric.buildActivity(PresetActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerViewPreset);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ImageView image = holder.itemView.findViewById(R.id.imageViewPresetLogo);
+        assertTrue(TestSupport.waitFor(() -> image.getDrawable() != null));
+
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertNull(image.getDrawable());
     }
 }

@@ -15,8 +15,12 @@ import com.melrilio.autostamponphotos.R;
 import com.melrilio.autostamponphotos.TestSupport;
 import com.melrilio.autostamponphotos.application.MyApplication;
 import com.melrilio.autostamponphotos.db.PresetDAO;
+import com.melrilio.autostamponphotos.db.FontTable;
+import com.melrilio.autostamponphotos.db.FontTypeTable;
 import com.melrilio.autostamponphotos.db.PresetTable;
 import com.melrilio.autostamponphotos.model.Data;
+import com.melrilio.autostamponphotos.utils.Constant;
+import com.melrilio.autostamponphotos.utils.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,5 +155,30 @@ public class PresetWorkSpaceActivityTest {
         tap(dialog.findViewById(R.id.buttonPresetPhoneDone));
         assertEquals(0, preset.getPhoneType());
         assertEquals("", preset.getPhoneName());
+    }
+
+    /** An edited preset comes back with its own font and style, also when another font's name is part of its name. */
+    @Test
+    public void editedPresetKeepsItsFontAndStyle() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        assertTrue(TestSupport.waitFor(() -> app.storeUserData.getInt(Constant.INSTANCE.getUPDATE_FONT()) == 2));
+        File dir = FileUtils.INSTANCE.getFontDir(app);
+        Files.copy(new File(dir, "DejaVuSerif Regular.ttf").toPath(), new File(dir, "DejaVu Regular.ttf").toPath());
+        app.migrateOldFonts();
+        app.fontTableList = app.loadAllFonts();
+        FontTable serif = app.fontTableList.get(0);
+        FontTypeTable regular = serif.getFontTypesList().get(1);
+        assertEquals("DejaVuSerif Regular", (serif.getFontName() + " " + regular.getTypeName()));
+
+        PresetTable preset = new PresetTable();
+        preset.setFontId(String.valueOf(serif.getId()));
+        preset.setFontTypeId(String.valueOf(regular.getId()));
+        preset.setFontName("DejaVuSerif Regular");
+        preset.save();
+        Intent edit = new Intent(app, PresetWorkSpaceActivity.class)
+                .putExtra("isEdit", true).putExtra("presetId", String.valueOf(preset.getId()));
+        PresetTable edited = Robolectric.buildActivity(PresetWorkSpaceActivity.class, edit).setup().get().getPresetTable();
+        assertEquals("DejaVuSerif Regular", edited.getFontName());
+        assertEquals(String.valueOf(regular.getId()), edited.getFontTypeId());
     }
 }

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,5 +42,13 @@ public class SplashActivityTest {
         assertEquals("market://details?id=com.melrilio.autostamponphotos", store.getString(c.getBITLY_URL()));
         assertEquals("server's app_ver", 27, MyApplication.instance.appVersion);
         assertFalse(MyApplication.instance.isForceUpdate);
+    }
+
+    /** Leaving the splash cancels the coroutines it started. */
+    @Test
+    public void leavingCancelsItsCoroutines() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().destroy();
+        assertFalse(CoroutineScopeKt.isActive(splash.get()));
     }
 }

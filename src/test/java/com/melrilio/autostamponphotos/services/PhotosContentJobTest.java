@@ -37,6 +37,8 @@ import java.util.Calendar;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
@@ -127,5 +129,17 @@ public class PhotosContentJobTest {
         data.setBoolean(Constant.INSTANCE.getSWITCH_AUTO_STAMP(), true);
         trigger(photo(camera, "IMG_6.jpg", 45));
         assertEquals(1, stamped());
+    }
+
+    /** Replacing is the default: the camera's original goes, unless the user keeps originals. */
+    @Test
+    public void originalStaysOnlyWhenKept() throws Exception {
+        trigger(photo(camera, "IMG_7.jpg", 0));
+        assertFalse(new File(camera, "IMG_7.jpg").exists());
+
+        data.setBoolean(Constant.INSTANCE.getSWITCH_KEEP_ORIGINAL(), true);
+        trigger(photo(camera, "IMG_8.jpg", 0));
+        assertTrue(new File(camera, "IMG_8.jpg").exists());
+        assertEquals(2, stamped());
     }
 }

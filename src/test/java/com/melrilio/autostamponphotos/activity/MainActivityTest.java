@@ -67,7 +67,7 @@ public class MainActivityTest {
         return activity.findViewById(id).getVisibility();
     }
 
-    /** Job 2: Home after Splash shows the preset, the update dialog, the tooltips once, opens its screens and the offline snackbar. */
+    /** Home after Splash shows the preset, the update dialog, the tooltips once, opens its screens and the offline snackbar. */
     @Test
     public void homeShowsPresetUpdateTooltipsScreensAndOfflineSnackbar() throws Exception {
         TestSupport.startServer();
@@ -111,7 +111,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, visibility(again, R.id.layoutTooltipStartStamp));
     }
 
-    /** Job 3: a picked photo is stamped into a new ShotOn<millis>.jpg, counted, and the saved tooltip shows. */
+    /** A picked photo is stamped into a new ShotOn<millis>.jpg, counted, and the saved tooltip shows. */
     @Test
     public void pickedPhotoIsSavedStamped() throws Exception {
         for (String seen : new String[]{c.getTOOLTIP_START_STAMP(), c.getTOOLTIP_PRESET(), c.getTOOLTIP_SAVED_PHOTOS()}) {

@@ -94,8 +94,8 @@ public class PresetWorkSpaceActivityTest {
         assertEquals(2, saved.getTimeFormat());
         assertEquals(2, saved.getPositionIndex());
         List<String> sent = new ArrayList<>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            sent.add(i.getAction());
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            sent.add(intent.getAction());
         }
         assertTrue(sent.contains("REFRESH_PRESET") && sent.contains("REFRESH_CURRENT_PRESET"));
         assertTrue(activity.isFinishing());

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** Job 1: the server's settings are stored, then Home opens. */
+    /** The server's settings are stored, then Home opens. */
     @Test
     public void storesServerSettingsThenOpensHome() throws Exception {
         TestSupport.startServer();

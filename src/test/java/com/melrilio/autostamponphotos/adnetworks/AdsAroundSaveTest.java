@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17, ads around saving: the editor's save waits for the rewarded video unless premium or offline. */
+/** The editor's save waits for the rewarded video unless premium or offline. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAroundSaveTest {
     private final StoreUserData data = MyApplication.getInstance().storeUserData;

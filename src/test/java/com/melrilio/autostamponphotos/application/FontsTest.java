@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15, fonts: the bundled fonts are copied out on first run, registered, and offered in the editor. */
+/** The bundled fonts are copied out on first run, registered, and offered in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class FontsTest {
     @Test

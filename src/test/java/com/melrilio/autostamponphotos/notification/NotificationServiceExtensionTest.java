@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16, push notification: an arriving notification gets the app's large and small icons. */
+/** An arriving notification gets the app's large and small icons. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceExtensionTest {
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
-/** Job 14, auto stamp: new camera photos are stamped once by PhotosContentJob and CameraReceiver. */
+/** New camera photos are stamped once by PhotosContentJob and CameraReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosContentJobTest {
     private MyApplication app;
@@ -87,7 +87,7 @@ public class PhotosContentJobTest {
     }
 
     private int stamped() {
-        File[] files = new File(data.getString(Constant.INSTANCE.getSTORAGE_PATH())).listFiles((d, n) -> n.endsWith(".jpg"));
+        File[] files = new File(data.getString(Constant.INSTANCE.getSTORAGE_PATH())).listFiles((dir, name) -> name.endsWith(".jpg"));
         return files == null ? 0 : files.length;
     }
 

@@ -6,8 +6,8 @@ import android.content.DialogInterface
  * A single stateless instance that can be shared by any dialog's buttons.
  */
 internal object DismissDialogListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, which: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // Throws if the dialog is null.
-        di!!.dismiss()
+        dialog!!.dismiss()
     }
 }

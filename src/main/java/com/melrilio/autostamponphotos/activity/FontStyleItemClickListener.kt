@@ -5,7 +5,7 @@ import android.widget.AdapterView
 
 internal class FontStyleItemClickListener(private val setup: FontStyleSetupRunnable) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        (setup.activity.fontsList[setup.index] as com.melrilio.autostamponphotos.db.FontTable).selectedIndex = position
+        setup.activity.fontsList[setup.index].selectedIndex = position
         setup.activity.selectFont(setup.index)
         setup.activity.isEdit = true
     }

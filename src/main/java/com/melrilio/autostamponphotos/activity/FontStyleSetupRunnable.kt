@@ -1,7 +1,5 @@
 package com.melrilio.autostamponphotos.activity
 
-import android.app.Activity
-import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,19 +19,18 @@ internal class FontStyleSetupRunnable(
     override fun run() {
         activity.fadeInAnim(activity.findViewById<View>(R.id.layoutFontStyleOptions) as ConstraintLayout)
         val optionsView = activity.findViewById<View>(R.id.recyclerViewFontStyle) as RecyclerView
-        val mLayoutManager = LinearLayoutManager(activity.activity as Context?, RecyclerView.HORIZONTAL, false)
-        optionsView.layoutManager = mLayoutManager
+        optionsView.layoutManager = LinearLayoutManager(activity.activity, RecyclerView.HORIZONTAL, false)
         (activity.findViewById<View>(R.id.recyclerViewFontStyle) as RecyclerView).setHasFixedSize(true)
         // Clear every style's flag first, so only childIndex ends up selected.
         for (s in 0 until stringsList.size) {
             stringsList[s].isSelected = false
         }
-        activity.fontStyleAdapter = FontStyleAdapter(activity.activity as Activity, stringsList)
+        activity.fontStyleAdapter = FontStyleAdapter(activity.activity, stringsList)
         (activity.findViewById<View>(R.id.recyclerViewFontStyle) as RecyclerView).adapter = activity.fontStyleAdapter
         // Set after the adapter is attached to the list, so the selection applies to the displayed
         // items.
-        activity.fontStyleAdapter!!.setFontTypeSelection(childIndex)
+        activity.fontStyleAdapter.setFontTypeSelection(childIndex)
         // The listener keeps this runnable, to read index when an item is clicked.
-        activity.fontStyleAdapter!!.setOnItemClickListener(FontStyleItemClickListener(this))
+        activity.fontStyleAdapter.setOnItemClickListener(FontStyleItemClickListener(this))
     }
 }

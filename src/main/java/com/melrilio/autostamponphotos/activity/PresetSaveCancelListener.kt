@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
  * Passes a cancel on to alertDialog.
  */
 internal class PresetSaveCancelListener(private val alertDialog: AlertDialog) : DialogInterface.OnCancelListener {
-    override fun onCancel(di: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface?) {
         alertDialog.cancel()
     }
 }

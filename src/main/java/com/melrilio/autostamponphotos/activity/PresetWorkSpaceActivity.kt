@@ -1,7 +1,6 @@
 package com.melrilio.autostamponphotos.activity
 
 import android.app.Activity
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -156,7 +155,7 @@ class PresetWorkSpaceActivity : BaseActivity() {
                         // The preset's font and style are matched by their ids.
                         if (presetTable!!.fontId == fontsList[i].id.toString()) {
                             fontsList[i].isSelected = true
-                            fontsList[i].selectedIndex = fontsList[i].fontTypesList!!
+                            fontsList[i].selectedIndex = fontsList[i].fontTypesList
                                 .indexOfFirst { it.id.toString() == presetTable!!.fontTypeId }.coerceAtLeast(0)
                             selectFont(i)
                         }
@@ -294,7 +293,7 @@ class PresetWorkSpaceActivity : BaseActivity() {
                 // 2211 is the request code that identifies this result when it comes back. The
                 // current logoCompanyId is passed as "logoId".
                 startActivityForResult(
-                    Intent(activity as Context, LogoListActivity::class.java)
+                    Intent(activity, LogoListActivity::class.java)
                         .putExtra("logoId", presetTable!!.logoCompanyId),
                     2211
                 )
@@ -320,7 +319,7 @@ class PresetWorkSpaceActivity : BaseActivity() {
                 // colorsAdapter must already exist. The list scrolls so the current colour is in
                 // view.
                 findViewById<RecyclerView>(R.id.recyclerViewTextColors).smoothScrollToPosition(
-                    colorsAdapter!!.selectedPotision
+                    colorsAdapter.selectedPotision
                 )
             }
         }
@@ -478,12 +477,12 @@ class PresetWorkSpaceActivity : BaseActivity() {
                 // The workspace image width is 0 until the view has been laid out, so this relies
                 // on the image already being measured. Screen width is passed alongside it.
                 StampUtils.getInstance().applySizeToStamp(
-                    activity as Context,
+                    activity,
                     0,
                     findViewById<AppCompatImageView>(R.id.imageViewWorkSpace).width,
                     presetTable!!,
                     findViewById<View>(R.id.includeStamp),
-                    Utils.getScreenWidth(activity as Context)
+                    Utils.getScreenWidth(activity)
                 )
                 isEdit = true
             }
@@ -494,12 +493,12 @@ class PresetWorkSpaceActivity : BaseActivity() {
             if (!findViewById<ConstraintLayout>(R.id.layoutOptionScaleMedium).isSelected) {
                 setSizeSelection(1)
                 StampUtils.getInstance().applySizeToStamp(
-                    activity as Context,
+                    activity,
                     1,
                     findViewById<AppCompatImageView>(R.id.imageViewWorkSpace).width,
                     presetTable!!,
                     findViewById<View>(R.id.includeStamp),
-                    Utils.getScreenWidth(activity as Context)
+                    Utils.getScreenWidth(activity)
                 )
                 isEdit = true
             }
@@ -510,12 +509,12 @@ class PresetWorkSpaceActivity : BaseActivity() {
             if (!findViewById<ConstraintLayout>(R.id.layoutOptionScaleLarge).isSelected) {
                 setSizeSelection(2)
                 StampUtils.getInstance().applySizeToStamp(
-                    activity as Context,
+                    activity,
                     2,
                     findViewById<AppCompatImageView>(R.id.imageViewWorkSpace).width,
                     presetTable!!,
                     findViewById<View>(R.id.includeStamp),
-                    Utils.getScreenWidth(activity as Context)
+                    Utils.getScreenWidth(activity)
                 )
                 isEdit = true
             }
@@ -526,12 +525,12 @@ class PresetWorkSpaceActivity : BaseActivity() {
             if (!findViewById<ConstraintLayout>(R.id.layoutOptionScaleXLarge).isSelected) {
                 setSizeSelection(3)
                 StampUtils.getInstance().applySizeToStamp(
-                    activity as Context,
+                    activity,
                     3,
                     findViewById<AppCompatImageView>(R.id.imageViewWorkSpace).width,
                     presetTable!!,
                     findViewById<View>(R.id.includeStamp),
-                    Utils.getScreenWidth(activity as Context)
+                    Utils.getScreenWidth(activity)
                 )
                 isEdit = true
             }
@@ -914,14 +913,14 @@ class PresetWorkSpaceActivity : BaseActivity() {
     private fun showPresetPhoneDialog() {
         try {
             phoneDialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_preset_phone, null)
-            val builder = AlertDialog.Builder(activity as Context)
+            val builder = AlertDialog.Builder(activity)
             builder.setView(phoneDialogView!!)
             phoneDialogView!!.findViewById<AppCompatEditText>(R.id.editTextAddCustomName).clearFocus()
             val alertDialog = builder.create()
             // The flag is set only while show() runs and is cleared straight after it.
-            alertDialog.window!!.setFlags(8, 8)
+            alertDialog.window!!.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             alertDialog.show()
-            alertDialog.window!!.clearFlags(8)
+            alertDialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             alertDialog.setOnCancelListener { alertDialog.dismiss() }
 
             // The phone type maps to the buttons as 3 custom, 2 selected, 1 detected and 0 none.
@@ -937,7 +936,7 @@ class PresetWorkSpaceActivity : BaseActivity() {
                 presetTable!!.phoneType == 0
 
             // A stored, non-empty detected name takes precedence over the one the device reports.
-            val phoneDetected = storeUserData!!.getString(Constant.PHONE_DETECTED)
+            val phoneDetected = storeUserData.getString(Constant.PHONE_DETECTED)
             if (phoneDetected != null && phoneDetected.isNotEmpty()) {
                 phoneDialogView!!.findViewById<AppCompatTextView>(R.id.textViewDetectedDeviceName).text =
                     phoneDetected
@@ -946,7 +945,7 @@ class PresetWorkSpaceActivity : BaseActivity() {
                     Utils.deviceName
             }
 
-            val phoneTyped = storeUserData!!.getString(Constant.PHONE_TYPED)
+            val phoneTyped = storeUserData.getString(Constant.PHONE_TYPED)
             if (phoneTyped != null && phoneTyped.isNotEmpty()) {
                 // The saved text is filled in before the TextWatcher below is attached, so
                 // prefilling does not select the custom radio button.
@@ -956,7 +955,7 @@ class PresetWorkSpaceActivity : BaseActivity() {
                     getString(R.string.type_here)
             }
 
-            val phoneSelected = storeUserData!!.getString(Constant.PHONE_SELECTED)
+            val phoneSelected = storeUserData.getString(Constant.PHONE_SELECTED)
             if (phoneSelected != null && phoneSelected.isNotEmpty()) {
                 phoneDialogView!!.findViewById<AppCompatTextView>(R.id.textViewSelectPhoneName).text =
                     phoneSelected
@@ -969,32 +968,32 @@ class PresetWorkSpaceActivity : BaseActivity() {
             // These four buttons are kept exclusive by hand. Checking one clears the other three.
             // The listeners ignore unchecked events, so clearing a button does not cascade.
             // Setting the triggering button to true again changes nothing.
-            phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonPhoneNone).setOnCheckedChangeListener { _: CompoundButton, z: Boolean ->
-                if (z) {
+            phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonPhoneNone).setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
+                if (isChecked) {
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonAddCustom).isChecked = false
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonSelectPhone).isChecked = false
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonDetectedPhone).isChecked = false
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonPhoneNone).isChecked = true
                 }
             }
-            phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonDetectedPhone).setOnCheckedChangeListener { _: CompoundButton, z: Boolean ->
-                if (z) {
+            phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonDetectedPhone).setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
+                if (isChecked) {
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonAddCustom).isChecked = false
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonSelectPhone).isChecked = false
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonDetectedPhone).isChecked = true
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonPhoneNone).isChecked = false
                 }
             }
-            phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonSelectPhone).setOnCheckedChangeListener { _: CompoundButton, z: Boolean ->
-                if (z) {
+            phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonSelectPhone).setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
+                if (isChecked) {
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonAddCustom).isChecked = false
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonSelectPhone).isChecked = true
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonDetectedPhone).isChecked = false
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonPhoneNone).isChecked = false
                 }
             }
-            phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonAddCustom).setOnCheckedChangeListener { _: CompoundButton, z: Boolean ->
-                if (z) {
+            phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonAddCustom).setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
+                if (isChecked) {
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonAddCustom).isChecked = true
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonSelectPhone).isChecked = false
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonDetectedPhone).isChecked = false
@@ -1008,7 +1007,7 @@ class PresetWorkSpaceActivity : BaseActivity() {
                     // result comes back through onActivityResult with request code 1122.
                     if (Utils.checkClickTime()) {
                         startActivityForResult(
-                            Intent(activity as Context, DeviceListActivity::class.java)
+                            Intent(activity, DeviceListActivity::class.java)
                                 .putExtra("companyId", presetTable!!.companyId)
                                 .putExtra("modelId", presetTable!!.modelId), 1122
                         )
@@ -1019,8 +1018,8 @@ class PresetWorkSpaceActivity : BaseActivity() {
             // three buttons are cleared by hand.
             phoneDialogView!!.findViewById<AppCompatEditText>(R.id.editTextAddCustomName).addTextChangedListener(object :
                 TextWatcher {
-                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+                override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(editable: Editable) {
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonAddCustom).isChecked = true
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonSelectPhone).isChecked = false
@@ -1031,7 +1030,7 @@ class PresetWorkSpaceActivity : BaseActivity() {
             phoneDialogView!!.findViewById<AppCompatImageView>(R.id.imageViewKeyboard).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View) {
-                    Utils.openKeyboard(activity as Activity)
+                    Utils.openKeyboard(activity)
                     // Focus is requested after the keyboard is opened so that typing goes to the
                     // custom name field.
                     phoneDialogView!!.findViewById<AppCompatEditText>(R.id.editTextAddCustomName).requestFocus()
@@ -1045,11 +1044,11 @@ class PresetWorkSpaceActivity : BaseActivity() {
                         // A blank custom name or a blank selected phone shows a toast and returns,
                         // leaving the dialog open. The detected name is not checked.
                         if (phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonAddCustom).isChecked) {
-                            val ext_et_positive =
+                            val customName =
                                 phoneDialogView!!.findViewById<AppCompatEditText>(R.id.editTextAddCustomName).text.toString()
-                            if (ext_et_positive.trim().isEmpty()) {
+                            if (customName.trim().isEmpty()) {
                                 Toast.makeText(
-                                    activity as Context,
+                                    activity,
                                     getString(R.string.phone_validation),
                                     Toast.LENGTH_SHORT
                                 ).show()
@@ -1057,11 +1056,11 @@ class PresetWorkSpaceActivity : BaseActivity() {
                             }
                         }
                         if (phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonSelectPhone).isChecked) {
-                            val ext_et_negative =
+                            val selectedPhoneName =
                                 phoneDialogView!!.findViewById<AppCompatTextView>(R.id.textViewSelectPhoneName).text.toString()
-                            if (ext_et_negative.trim().isEmpty()) {
+                            if (selectedPhoneName.trim().isEmpty()) {
                                 Toast.makeText(
-                                    activity as Context,
+                                    activity,
                                     getString(R.string.phone_validation),
                                     Toast.LENGTH_SHORT
                                 ).show()
@@ -1091,21 +1090,21 @@ class PresetWorkSpaceActivity : BaseActivity() {
                         // The stamp preview is updated from the edited preset before the screen is
                         // marked as edited.
                         StampUtils.getInstance()
-                            .applyPhoneNameToStamp(activity as Context, presetTable!!, findViewById(R.id.includeStamp))
+                            .applyPhoneNameToStamp(activity, presetTable!!, findViewById(R.id.includeStamp))
                         isEdit = true
                         // All three texts are stored whatever type was chosen, so the next opening
                         // prefills every option. The detected text may be the
                         // Utils.deviceName fallback, so PHONE_DETECTED is not empty after the
                         // first Done.
-                        storeUserData!!.setString(
+                        storeUserData.setString(
                             Constant.PHONE_SELECTED,
                             phoneDialogView!!.findViewById<AppCompatTextView>(R.id.textViewSelectPhoneName).text.toString()
                                 .trim())
-                        storeUserData!!.setString(
+                        storeUserData.setString(
                             Constant.PHONE_DETECTED,
                             phoneDialogView!!.findViewById<AppCompatTextView>(R.id.textViewDetectedDeviceName).text.toString()
                                 .trim())
-                        storeUserData!!.setString(
+                        storeUserData.setString(
                             Constant.PHONE_TYPED,
                             phoneDialogView!!.findViewById<AppCompatEditText>(R.id.editTextAddCustomName).text.toString()
                                 .trim())
@@ -1408,7 +1407,7 @@ class PresetWorkSpaceActivity : BaseActivity() {
             // clears each font's selected flag on the way.
             for (i in fontsList.indices.reversed()) {
                 fontsList[i].isSelected = false
-                if (fontsList[i].fontName!!.trim().length == 0) {
+                if (fontsList[i].fontName.trim().length == 0) {
                     fontsList.removeAt(i)
                 }
             }
@@ -1432,12 +1431,12 @@ class PresetWorkSpaceActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.recyclerViewTextFonts).layoutManager = layoutManager
             fontsAdapter = FontAdapter(activity, fontsList)
             findViewById<RecyclerView>(R.id.recyclerViewTextFonts).adapter = fontsAdapter
-            fontsAdapter!!.notifyDataSetChanged()
+            fontsAdapter.notifyDataSetChanged()
 
             findViewById<RecyclerView>(R.id.recyclerViewTextFonts)
                     .addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                        override fun onScrollStateChanged(recyclerView1: RecyclerView, newState: Int) {
-                            super.onScrollStateChanged(recyclerView1, newState)
+                        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                            super.onScrollStateChanged(recyclerView, newState)
                             // The style options panel fades out as soon as the user starts
                             // dragging the font row.
                             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -1447,25 +1446,25 @@ class PresetWorkSpaceActivity : BaseActivity() {
                             }
                         }
 
-                        override fun onScrolled(recyclerView1: RecyclerView, dx: Int, dy: Int) {
-                            super.onScrolled(recyclerView1, dx, dy)
+                        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                            super.onScrolled(recyclerView, dx, dy)
                             findViewById<RecyclerView>(R.id.recyclerViewTextFonts).post { }
                         }
                     })
 
-            fontsAdapter!!.setOnItemClickListener { parent, view, position, id ->
+            fontsAdapter.setOnItemClickListener { parent, view, position, id ->
                 findViewById<RecyclerView>(R.id.recyclerViewTextFonts)
                         .smoothScrollToPosition(position)
                 // The style picker opens only for fonts with more than one type and always starts
                 // at type index 0; single-style fonts hide the options panel instead.
-                if (fontsList[position].fontTypesList!!.size > 1) {
-                    setFontStyleAdapter(position, fontsList[position].fontTypesList!!, 0)
+                if (fontsList[position].fontTypesList.size > 1) {
+                    setFontStyleAdapter(position, fontsList[position].fontTypesList, 0)
                 } else {
                     fadeOutAnim(findViewById<ConstraintLayout>(R.id.layoutFontStyleOptions))
                 }
                 // Tapping the font that is already selected only scrolls, so its style is not
                 // re-applied and the preset is not marked as edited.
-                if (fontsAdapter!!.selectedPosition != position) {
+                if (fontsAdapter.selectedPosition != position) {
                     selectFont(position)
                     isEdit = true
                 }
@@ -1493,7 +1492,7 @@ class PresetWorkSpaceActivity : BaseActivity() {
             val selectedStyleIndex = fontsList[position].selectedIndex
             // A selectedIndex past the last type falls back to 0. With 3 types, index 2 stays 2
             // and index 1 stays 1; a font with a single type always ends at 0.
-            if (selectedStyleIndex > fontsList[position].fontTypesList!!.size - 1) {
+            if (selectedStyleIndex > fontsList[position].fontTypesList.size - 1) {
                 fontsList[position].selectedIndex = 0
             } else {
                 fontsList[position].selectedIndex = fontsList[position].selectedIndex
@@ -1502,33 +1501,33 @@ class PresetWorkSpaceActivity : BaseActivity() {
             // Trimming drops the trailing space when typeName is empty, so "Roboto" + " " + ""
             // becomes "Roboto", while "Bold" gives "Roboto Bold".
             val finalFontString = (fontsList[position].fontName +
-                    " " + fontsList[position].fontTypesList!![fontsList[position].selectedIndex].typeName)
+                    " " + fontsList[position].fontTypesList[fontsList[position].selectedIndex].typeName)
                     .trim { it <= ' ' }
 
             presetTable!!.fontId = fontsList[position].id.toString()
-            presetTable!!.fontTypeId = fontsList[position].fontTypesList!![fontsList[position].selectedIndex]
+            presetTable!!.fontTypeId = fontsList[position].fontTypesList[fontsList[position].selectedIndex]
                     .id.toString()
             presetTable!!.fontName = finalFontString
 
             StampUtils.getInstance().applyFontToStamp(
-                    fontsList[position].fontTypesList!![fontsList[position].selectedIndex].mTypeface,
+                    fontsList[position].fontTypesList[fontsList[position].selectedIndex].mTypeface,
                     findViewById(R.id.includeStamp))
 
-            fontsAdapter!!.notifyDataSetChanged()
-            fontsAdapter!!.setFontSelection(position, fontsList[position].selectedIndex)
+            fontsAdapter.notifyDataSetChanged()
+            fontsAdapter.setFontSelection(position, fontsList[position].selectedIndex)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
     }
 
-    private fun setFontStyleAdapter(isFontEdit: Int, fontStyleList: ArrayList<FontTypeTable>,
-                                    currentWatermark: Int) {
+    private fun setFontStyleAdapter(fontIndex: Int, fontStyleList: ArrayList<FontTypeTable>,
+                                    selectedStyleIndex: Int) {
         try {
             // The font adapter is built by a runnable 100 ms later on this thread's looper, not
             // during this call.
             Handler().postDelayed(
-                    FontStyleSetupRunnable(this, fontStyleList, currentWatermark, isFontEdit)
+                    FontStyleSetupRunnable(this, fontStyleList, selectedStyleIndex, fontIndex)
                     , 100)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1549,7 +1548,7 @@ class PresetWorkSpaceActivity : BaseActivity() {
             val colorLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             val colorListView = findViewById<RecyclerView>(R.id.recyclerViewTextColors)
             colorListView.layoutManager = colorLayoutManager
-            colorsAdapter = ColorsAdapter(activity as Activity, colorsList)
+            colorsAdapter = ColorsAdapter(activity, colorsList)
             colorListView.adapter = colorsAdapter
             colorsAdapter.setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -1648,8 +1647,8 @@ class PresetWorkSpaceActivity : BaseActivity() {
                 alertBuilder.setTitle(getString(R.string.unsaved_preset))
                 alertBuilder.setMessage(getString(R.string.unsaved_preset_content))
                 alertBuilder.setPositiveButton(getString(R.string.label_discard)
-                ) { di, _ ->
-                    di.dismiss()
+                ) { dialog, _ ->
+                    dialog.dismiss()
                     super@PresetWorkSpaceActivity.onBackPressed()
                 }
                 alertBuilder.setNegativeButton(getString(R.string.label_cancel), DismissDialogListener)
@@ -1842,9 +1841,9 @@ class PresetWorkSpaceActivity : BaseActivity() {
             val refreshIntent = Intent()
             refreshIntent.action = Constant.REFRESH_PRESET
             sendBroadcast(refreshIntent)
-            val refreshIntent1 = Intent()
-            refreshIntent1.action = Constant.REFRESH_CURRENT_PRESET
-            sendBroadcast(refreshIntent1)
+            val refreshCurrentPresetIntent = Intent()
+            refreshCurrentPresetIntent.action = Constant.REFRESH_CURRENT_PRESET
+            sendBroadcast(refreshCurrentPresetIntent)
             this.onBackPressed()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -7,10 +7,10 @@ import com.melrilio.autostamponphotos.R
 
 /**
  * Posted rather than run at once, so the scroll happens after the list is shown and laid out.
- * fontsAdapter must be set by then, or the !! throws.
+ * fontsAdapter must be set by then, or the access throws.
  */
 internal class ScrollToSelectedFontRunnable(private val listener: FontListClickListener) : Runnable {
     override fun run() {
-        (listener.activity.findViewById<View>(R.id.recyclerViewTextFonts) as RecyclerView).smoothScrollToPosition(listener.activity.fontsAdapter!!.selectedPosition)
+        (listener.activity.findViewById<View>(R.id.recyclerViewTextFonts) as RecyclerView).smoothScrollToPosition(listener.activity.fontsAdapter.selectedPosition)
     }
 }

@@ -5,10 +5,10 @@ import com.melrilio.autostamponphotos.utils.Constant
 /**
  * Post Execute Logic of Apply Stamp process
  * */
-class ApplyStampPostExecuteRunnable(mainActivityPE: MainActivity.ApplyStampTask) :
+class ApplyStampPostExecuteRunnable(applyStampTask: MainActivity.ApplyStampTask) :
     Runnable {
 
-    private val task: MainActivity.ApplyStampTask = mainActivityPE
+    private val task: MainActivity.ApplyStampTask = applyStampTask
 
     override fun run() {
         task.mainActivity.shareRateCount()

@@ -68,9 +68,9 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope, DroidListener {
     /**
      * Coroutine failures that reach this handler are only printed, so they don't crash the app.
      */
-    val coroutineHandler = CoroutineExceptionHandler { _, th ->
+    val coroutineHandler = CoroutineExceptionHandler { _, throwable ->
         try {
-            th.printStackTrace()
+            throwable.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -7,15 +7,15 @@ import android.view.animation.Animation
  * unchanged.
  */
 class FadeInAnimationListener : Animation.AnimationListener {
-    override fun onAnimationEnd(p0: Animation?) {
+    override fun onAnimationEnd(animation: Animation?) {
 
     }
 
-    override fun onAnimationRepeat(p0: Animation?) {
+    override fun onAnimationRepeat(animation: Animation?) {
 
     }
 
-    override fun onAnimationStart(p0: Animation?) {
+    override fun onAnimationStart(animation: Animation?) {
 
     }
 }

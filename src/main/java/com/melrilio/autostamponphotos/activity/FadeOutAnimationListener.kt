@@ -7,15 +7,15 @@ class FadeOutAnimationListener(private val view: View) : Animation.AnimationList
     /**
      * Hide only when the fade ends, so the view stays visible while it fades.
      */
-    override fun onAnimationEnd(p0: Animation?) {
+    override fun onAnimationEnd(animation: Animation?) {
         view.visibility = View.GONE
     }
 
-    override fun onAnimationRepeat(p0: Animation?) {
+    override fun onAnimationRepeat(animation: Animation?) {
 
     }
 
-    override fun onAnimationStart(p0: Animation?) {
+    override fun onAnimationStart(animation: Animation?) {
 
     }
 }

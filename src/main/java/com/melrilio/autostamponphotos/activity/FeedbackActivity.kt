@@ -88,7 +88,7 @@ class FeedbackActivity: BaseActivity(), View.OnClickListener {
             innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
             // ACTION_OPEN_DOCUMENT exists from API 19. Older devices use ACTION_PICK with the same
             // request code.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 innerIntent.action = Intent.ACTION_OPEN_DOCUMENT
             } else {
                 innerIntent.action = Intent.ACTION_PICK
@@ -138,11 +138,10 @@ class FeedbackActivity: BaseActivity(), View.OnClickListener {
                     if (pathImage2 != null) listOfImages.add(pathImage2!!)
                     if (pathImage3 != null) listOfImages.add(pathImage3!!)
 
-                    // The subject comes from the Feedback/Issue toggle. The !! throws if no
-                    // FEEDBACK_EMAIL value is stored.
+                    // The subject comes from the Feedback/Issue toggle.
                     Utils.openEmailWithUri(
                         activity,
-                        storeUserData.getString(Constant.FEEDBACK_EMAIL)!!,
+                        storeUserData.getString(Constant.FEEDBACK_EMAIL),
                         if (isFeedback) "Feedback" else "Issue",
                         edtMessage.text.toString().trim(),
                         listOfImages
@@ -156,21 +155,21 @@ class FeedbackActivity: BaseActivity(), View.OnClickListener {
 
     // The gallery opens directly only when WRITE_EXTERNAL_STORAGE is already granted. Otherwise
     // the permission flow runs with the slot code.
-    private fun checkIfPermissionAllowed(action: Int) {
+    private fun checkIfPermissionAllowed(requestCode: Int) {
         if (ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            selectImageFromGallery(action)
+            selectImageFromGallery(requestCode)
         } else {
-            checkPermission(action)
+            checkPermission(requestCode)
         }
     }
 
-    private fun checkPermission(action: Int) {
-        if (Build.VERSION.SDK_INT < 23) { // Marshmallow
-            selectImageFromGallery(action)
+    private fun checkPermission(requestCode: Int) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // Marshmallow
+            selectImageFromGallery(requestCode)
         }
         if (ActivityCompat.checkSelfPermission(
                 activity,
@@ -193,7 +192,7 @@ class FeedbackActivity: BaseActivity(), View.OnClickListener {
                     ActivityCompat.requestPermissions(
                         activity, arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        ), action
+                        ), requestCode
                     )
                 }
                 builder.setNegativeButton(getString(R.string.label_cancel)) { dialog, _ -> dialog.cancel() }
@@ -202,11 +201,11 @@ class FeedbackActivity: BaseActivity(), View.OnClickListener {
                 ActivityCompat.requestPermissions(
                     activity, arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ), action
+                    ), requestCode
                 )
             }
         } else {
-            selectImageFromGallery(action)
+            selectImageFromGallery(requestCode)
         }
     }
 

@@ -3,10 +3,10 @@ package com.melrilio.autostamponphotos.activity
 /**
  * Post Execute Logic of Separate process
  * */
-class SeparatePostExecuteRunnable(mainActivityPE: MainActivity.SeparateTask) :
+class SeparatePostExecuteRunnable(separateTask: MainActivity.SeparateTask) :
     Runnable {
 
-    private val task: MainActivity.SeparateTask = mainActivityPE
+    private val task: MainActivity.SeparateTask = separateTask
 
     /**
      * Only hands off to checkTooltips on the task's activity.

@@ -33,9 +33,8 @@ class SettingsActivity : BaseActivity() {
         supportActionBar!!.subtitle = ""
         toolBarSettings.setNavigationOnClickListener { onBackPressed() }
 
-        // The !! throws if no feedback email was ever stored; the feedback row is shown, and
-        // clickable, only when the stored value is non-empty.
-        val feedbackEmail = storeUserData.getString(FEEDBACK_EMAIL)!!
+        // The feedback row is shown, and clickable, only when the stored value is non-empty.
+        val feedbackEmail = storeUserData.getString(FEEDBACK_EMAIL)
         if (feedbackEmail.isNotEmpty()) {
             layoutFeedback.visibility = View.VISIBLE
             layoutFeedback.setOnClickListener {
@@ -51,7 +50,7 @@ class SettingsActivity : BaseActivity() {
             Utils.shareAppWithContent(activity)
         }
 
-        val savedPrivacyPolicy = storeUserData.getString(PRIVACY_URL)!!
+        val savedPrivacyPolicy = storeUserData.getString(PRIVACY_URL)
         if (savedPrivacyPolicy.isNotEmpty()) {
             layoutPrivacy.visibility = View.VISIBLE
             layoutPrivacy.setOnClickListener {
@@ -200,9 +199,9 @@ class SettingsActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The request code is not checked. If permissions is empty, nothing counts as denied and
         // the else branch turns auto-stamp on.
-        for (item in permissions.indices) {
-            if (grantResults[item] != PackageManager.PERMISSION_GRANTED &&
-                grantResults[item] == PackageManager.PERMISSION_DENIED
+        for (index in permissions.indices) {
+            if (grantResults[index] != PackageManager.PERMISSION_GRANTED &&
+                grantResults[index] == PackageManager.PERMISSION_DENIED
             ) {
                 permissionDenied = true
             }

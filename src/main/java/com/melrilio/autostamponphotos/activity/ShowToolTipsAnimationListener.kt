@@ -15,33 +15,33 @@ class ShowToolTipsAnimationListener(private var activity: MainActivity, private 
     /**
      * When the show animation ends, the view stays visible for 2000 ms and then zooms out.
      */
-    override fun onAnimationEnd(p0: Animation?) {
+    override fun onAnimationEnd(animation: Animation?) {
         try {
             Handler().postDelayed({
-                val animation: Animation =
+                val zoomOutAnimation: Animation =
                     AnimationUtils.loadAnimation(activity.activity, R.anim.zoom_out_new)
-                animation.setAnimationListener(object : Animation.AnimationListener {
-                    override fun onAnimationStart(p0: Animation?) {}
+                zoomOutAnimation.setAnimationListener(object : Animation.AnimationListener {
+                    override fun onAnimationStart(animation: Animation?) {}
 
-                    override fun onAnimationEnd(p0: Animation?) {
+                    override fun onAnimationEnd(animation: Animation?) {
                         // Hidden only after the zoom-out ends, so the animation can play in full.
                         view.visibility = View.GONE
                     }
 
-                    override fun onAnimationRepeat(p0: Animation?) {}
+                    override fun onAnimationRepeat(animation: Animation?) {}
 
 
                 })
-                view.startAnimation(animation)
+                view.startAnimation(zoomOutAnimation)
             }, 2000)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun onAnimationStart(p0: Animation?) {
+    override fun onAnimationStart(animation: Animation?) {
     }
 
-    override fun onAnimationRepeat(p0: Animation?) {
+    override fun onAnimationRepeat(animation: Animation?) {
     }
 }

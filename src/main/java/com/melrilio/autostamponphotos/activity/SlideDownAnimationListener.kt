@@ -8,15 +8,15 @@ class SlideDownAnimationListener(private val view: View) : Animation.AnimationLi
      * Set GONE only once the slide ends. FontListClickListener reads GONE as the list being
      * closed.
      */
-    override fun onAnimationEnd(p0: Animation?) {
+    override fun onAnimationEnd(animation: Animation?) {
         view.visibility = View.GONE
     }
 
-    override fun onAnimationRepeat(p0: Animation?) {
+    override fun onAnimationRepeat(animation: Animation?) {
 
     }
 
-    override fun onAnimationStart(p0: Animation?) {
+    override fun onAnimationStart(animation: Animation?) {
 
     }
 }

@@ -6,15 +6,15 @@ import android.view.animation.Animation
  * Nothing needs doing on any event, and visibility is not changed here.
  */
 class SlideUpAnimationListener : Animation.AnimationListener {
-    override fun onAnimationEnd(p0: Animation?) {
+    override fun onAnimationEnd(animation: Animation?) {
 
     }
 
-    override fun onAnimationRepeat(p0: Animation?) {
+    override fun onAnimationRepeat(animation: Animation?) {
 
     }
 
-    override fun onAnimationStart(p0: Animation?) {
+    override fun onAnimationStart(animation: Animation?) {
 
     }
 }

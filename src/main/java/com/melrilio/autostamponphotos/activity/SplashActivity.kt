@@ -87,11 +87,11 @@ class SplashActivity : BaseActivity(), CoroutineScope {
                 var result = responseBody.body()?.string()
                 // A null or empty body leaves all stored values unchanged.
                 if (result != null && result.isNotEmpty()) {
-                    storeUserData.setString("RESPONSE_EXTRA_CONTENTS", result)
+                    storeUserData.setString(Constant.RESPONSE_EXTRA_CONTENTS, result)
                     MyApplication.instance.settingContent = Utils.gson.fromJson(result, SettingContent::class.java)
                     MyApplication.instance.settingContents?.let {
-                        val dataEnt:SettingContent = it
-                        dataEnt?.data?.extras?.let {
+                        val settingContent:SettingContent = it
+                        settingContent.data?.extras?.let {
                             val extras:Extras = MyApplication.instance.settingContents!!.data.extras!!
 
                             extras.feedback_mail?.let {
@@ -124,7 +124,7 @@ class SplashActivity : BaseActivity(), CoroutineScope {
                          // A null link throws here; the catch below swallows it and skips
                          // checkUpdateAvailable.
                          storeUserData.setString(Constant.BITLY_URL, shareBanner.link!!)
-                         Utils.BITLY_LINK = storeUserData.getString(Constant.BITLY_URL)!!
+                         Utils.BITLY_LINK = storeUserData.getString(Constant.BITLY_URL)
                      }
                         MyApplication.instance.checkUpdateAvailable()
                     }

@@ -89,8 +89,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     /**
-     * The argument is not read; the URL always comes from PRIVACY_URL, and the non-null assertion
-     * throws if nothing was stored.
+     * The argument is not read; the URL always comes from PRIVACY_URL.
      */
     private fun loadStringInWebView(data: String) {
         val webSettings: WebSettings = findViewById<WebView>(R.id.webViewPrivacy).settings
@@ -98,7 +97,7 @@ class WebViewActivity : BaseActivity() {
         findViewById<WebView>(R.id.webViewPrivacy).loadUrl(
             storeUserData.getString(
                 Constant.PRIVACY_URL
-            )!!
+            )
         )
         // Attached after loadUrl, so progress reports raised before this point are not seen.
         findViewById<WebView>(R.id.webViewPrivacy).webChromeClient = object : WebChromeClient() {

@@ -153,10 +153,10 @@ class DeviceListActivity : BaseActivity() {
             // The cached rows are page 1, so paging starts over.
             currentPage = 1
             // Cached JSON from the last page-1 response, written in loadData's onSuccess.
-            val response_devices = storeUserData1!!.getString("response_devices")
-            if (response_devices!!.isNotEmpty()) {
+            val responseDevices = storeUserData1.getString("response_devices")
+            if (responseDevices.isNotEmpty()) {
                 val deviceItem: DeviceItem = Utils.gson.fromJson(
-                    response_devices,
+                    responseDevices,
                     DeviceItem::class.java
                 )
                 totalCount = deviceItem.count
@@ -206,11 +206,11 @@ class DeviceListActivity : BaseActivity() {
             call = retrofitHelper.api()
                 .getData("companies", hashMap)
             retrofitHelper.callApi(call!!, object : RetrofitHelper.ConnectionCallBack {
-                override fun onSuccess(body1: Response<ResponseBody>) {
+                override fun onSuccess(response: Response<ResponseBody>) {
                     dismissLoading()
                     try {
                         var isSuccess = false
-                        val result = body1.body()?.string()
+                        val result = response.body()?.string()
                         val deviceItem: DeviceItem = Utils.gson.fromJson(
                             result,
                             DeviceItem::class.java
@@ -220,7 +220,7 @@ class DeviceListActivity : BaseActivity() {
                             // Every page-1 response rewrites the cache, so edited rows reach it
                             // even when the count is unchanged.
                             if (currentPage == 1) {
-                                storeUserData1!!.setString("response_devices", result!!)
+                                storeUserData1.setString("response_devices", result!!)
                             }
                             // When cached rows are already on screen, a fresh page-1 response only
                             // refreshes the cache and is not shown until the next load; a later
@@ -249,7 +249,7 @@ class DeviceListActivity : BaseActivity() {
                         handler.postDelayed({
                             dismissLoading()
                             // 1000 is the no-internet error code
-                            if (code == 1000) {
+                            if (code == RetrofitHelper.NO_INTERNET) {
                                 if (stringsList.size == 0) {
                                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).text =
                                         getString(R.string.no_internet)
@@ -307,7 +307,7 @@ class DeviceListActivity : BaseActivity() {
                     }
                 }
                 deviceAdapter = DeviceAdapter(
-                    activity!!,
+                    activity,
                     stringsList,
                     findViewById<RecyclerView>(R.id.recyclerViewDevices)!!,
                     0
@@ -358,7 +358,7 @@ class DeviceListActivity : BaseActivity() {
                                     deviceAdapter!!.notifyItemRemoved(loaderPosition)
                                     deviceAdapter!!.notifyDataSetChanged()
                                 }
-                                if (isLoadMoreEnabled && Utils.isNetworkAvailable(activity!!)) {
+                                if (isLoadMoreEnabled && Utils.isNetworkAvailable(activity)) {
                                     // A progress row goes at the end as a placeholder; it is taken
                                     // out again when the next page arrives.
                                     stringsList.add(Constant.progressDataItem)

@@ -133,8 +133,6 @@ class LogoListActivity : BaseActivity() {
         supportActionBar!!.subtitle = ""
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        val intent = intent
-
         val bundle = intent.extras
 
         // The extras bundle must be present; a missing "logoId" gives an empty string, which
@@ -150,9 +148,9 @@ class LogoListActivity : BaseActivity() {
                     if (dataBean != null) {
                         // Choosing the "none" entry returns isNone=true instead of a Data extra.
                         if (dataBean.viewType == Constant.TYPE_NONE) {
-                            val intent1 = Intent()
-                            intent1.putExtra("isNone", true)
-                            setResult(Activity.RESULT_OK, intent1)
+                            val intent = Intent()
+                            intent.putExtra("isNone", true)
+                            setResult(Activity.RESULT_OK, intent)
                             finish()
                         } else {
                             // A logo is downloaded only when no local copy exists; offline with no
@@ -164,9 +162,9 @@ class LogoListActivity : BaseActivity() {
                             } else {
                                 dataBean.localPath =
                                     File(FileUtils.getLocalImage(this, dataBean.name)).absolutePath
-                                val intent1 = Intent()
-                                intent1.putExtra("data", dataBean)
-                                setResult(Activity.RESULT_OK, intent1)
+                                val intent = Intent()
+                                intent.putExtra("data", dataBean)
+                                setResult(Activity.RESULT_OK, intent)
                                 finish()
                             }
                         }
@@ -188,7 +186,7 @@ class LogoListActivity : BaseActivity() {
             currentPage = 1
             // The cached response is shown first; if it filled the list, the network load runs as
             // a refresh that keeps the current items.
-            val response = storeUserData1.getString("response_devices")!!
+            val response = storeUserData1.getString("response_devices")
             if (response.isNotEmpty()) {
                 val deviceItem = Utils.gson.fromJson(response, DeviceItem::class.java)
                 totalCount = deviceItem.count
@@ -232,8 +230,8 @@ class LogoListActivity : BaseActivity() {
             }
             // The request asks for up to 5000 items in one page.
             hashMap["limit"] = "5000"
-            call = retrofitHelper!!.api().getData("companies", hashMap)
-            retrofitHelper!!.callApi(call!!
+            call = retrofitHelper.api().getData("companies", hashMap)
+            retrofitHelper.callApi(call!!
 
                 , object : RetrofitHelper.ConnectionCallBack {
                     override fun onSuccess(response: Response<ResponseBody>) {
@@ -246,8 +244,7 @@ class LogoListActivity : BaseActivity() {
                                 // Every page-1 response rewrites the cache, so edited rows reach
                                 // it even when the count is unchanged.
                                 if (currentPage == 1) {
-                                    val editor = storeUserData1
-                                    editor.setString("response_devices", result!!)
+                                    storeUserData1.setString("response_devices", result!!)
                                 }
                                 // When the cached list is already displayed, a page-1 response
                                 // only updates the cache and the list is left as is; a later page
@@ -277,7 +274,7 @@ class LogoListActivity : BaseActivity() {
                                 dismissLoading()
                                 // Code 1000 takes the no-internet path with the retry snackbar;
                                 // any other code shows the generic error text.
-                                if (code == 1000) {
+                                if (code == RetrofitHelper.NO_INTERNET) {
                                     if (stringsList.size == 0) {
                                         findViewById<AppCompatTextView>(R.id.textViewEmptyLogos).text =
                                             getString(R.string.no_internet)
@@ -346,7 +343,7 @@ class LogoListActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.recyclerViewLogos).adapter = logoAdapter
 
                 logoAdapter!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
-                    override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+                    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                         val dataBean = stringsList[position]
                     }
                 })
@@ -357,19 +354,19 @@ class LogoListActivity : BaseActivity() {
                             // More pages are requested only while the list, including the "none"
                             // entry, is smaller than the server count.
                             if (stringsList.size > 0 && stringsList.size < totalCount) {
-                                var flag = false
+                                var isLoaderExist = false
                                 var pos = -1
                                 // If several progress placeholders exist, the last one found is
                                 // removed.
                                 for (i in 0 until stringsList.size) {
                                     if (stringsList[i].viewType == Constant.TYPE_PROGRESS) {
-                                        flag = true
+                                        isLoaderExist = true
                                         pos = i
                                     }
                                 }
                                 // Any old progress placeholder is removed before a new one is
                                 // added, so at most one is added per load.
-                                if (flag && pos != -1) {
+                                if (isLoaderExist && pos != -1) {
                                     stringsList.removeAt(pos)
                                     logoAdapter!!.notifyItemRemoved(pos)
                                     logoAdapter!!.notifyDataSetChanged()
@@ -393,15 +390,15 @@ class LogoListActivity : BaseActivity() {
                 // Posting runs the update after any current layout or scroll callback of the list.
                 findViewById<RecyclerView>(R.id.recyclerViewLogos).post {
                     if (logoAdapter != null) {
-                        var flag = false
+                        var isLoaderExist = false
                         var pos = -1
                         for (i in 0 until stringsList.size) {
                             if (stringsList[i].viewType == Constant.TYPE_PROGRESS) {
-                                flag = true
+                                isLoaderExist = true
                                 pos = i
                             }
                         }
-                        if (flag && pos != -1) {
+                        if (isLoaderExist && pos != -1) {
                             stringsList.removeAt(pos)
                             logoAdapter!!.notifyItemRemoved(pos)
                             logoAdapter!!.notifyDataSetChanged()
@@ -449,7 +446,7 @@ class LogoListActivity : BaseActivity() {
         private val isShowProgress: Boolean
     ) : AsyncTask<Void, Void, Boolean>() {
 
-        private var requestBody: ResponseBody? = null
+        private var responseBody: ResponseBody? = null
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -461,10 +458,10 @@ class LogoListActivity : BaseActivity() {
 
         override fun doInBackground(vararg params: Void?): Boolean {
             try {
-                requestBody =
-                    retrofitHelper!!.api().downloadFileByUrl(UrlUtils.getLogoImage(mDataBean)).execute().body()
+                responseBody =
+                    retrofitHelper.api().downloadFileByUrl(UrlUtils.getLogoImage(mDataBean)).execute().body()
                 // A null body throws on the !! and the task returns false.
-                return downloadFile(requestBody!!, mDataBean)
+                return downloadFile(responseBody!!, mDataBean)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -492,7 +489,7 @@ class LogoListActivity : BaseActivity() {
         }
     }
 
-    private fun downloadFile(body: ResponseBody, mDataBean: Data): Boolean {
+    private fun downloadFile(body: ResponseBody, dataBean: Data): Boolean {
         try {
             val output: OutputStream
             val buffer = ByteArray(8192)
@@ -502,13 +499,13 @@ class LogoListActivity : BaseActivity() {
             val bufferedInputStream = BufferedInputStream(inputStream, 8192)
             // The extension follows the image name, matched case-insensitively: "logo.WEBP" gives
             // name + ".webp", anything else ".png".
-            val fileName = if (mDataBean.image!!.name.contains("webp", true)) {
-                mDataBean.name + ".webp"
+            val fileName = if (dataBean.image!!.name.contains("webp", true)) {
+                dataBean.name + ".webp"
             } else {
-                mDataBean.name + ".png"
+                dataBean.name + ".png"
             }
-            val mFile = File(FileUtils.getImageDir(this), fileName)
-            output = FileOutputStream(mFile)
+            val file = File(FileUtils.getImageDir(this), fileName)
+            output = FileOutputStream(file)
             // Copies in 8192-byte chunks until read returns -1 at end of stream; both streams are
             // closed on every path.
             bufferedInputStream.use { output.use {

@@ -27,7 +27,6 @@ import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Response
-import java.io.Serializable
 
 class ModelListActivity : BaseActivity() {
 
@@ -144,7 +143,7 @@ class ModelListActivity : BaseActivity() {
                                 // name the item had.
                                 dataItem.name = companyName
                                 val intent = Intent()
-                                intent.putExtra("data", dataItem as Serializable)
+                                intent.putExtra("data", dataItem)
                                 setResult(Activity.RESULT_OK, intent)
                             } else {
                                 // With no selection the screen still closes, but reports
@@ -167,7 +166,7 @@ class ModelListActivity : BaseActivity() {
             // Cached data is kept per company under "response_<companyId>". An empty string means
             // nothing is cached yet.
             val response = storeUserData1.getString("response_$companyId")
-            if (response!!.isNotEmpty()) {
+            if (response.isNotEmpty()) {
                 val itemResponse = Utils.gson.fromJson<DeviceItem>(response, DeviceItem::class.java)
                 totalCount = itemResponse.count
                 setAdapter(itemResponse.data)
@@ -262,7 +261,7 @@ class ModelListActivity : BaseActivity() {
                             dismissLoading()
                             // Code 1000 is handled as the no-connection case and brings up the
                             // retry snackbar. Every other code shows the generic message.
-                            if (code == 1000) {
+                            if (code == RetrofitHelper.NO_INTERNET) {
                                 if (stringsList.size == 0) {
                                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).text =
                                             getString(R.string.no_internet)

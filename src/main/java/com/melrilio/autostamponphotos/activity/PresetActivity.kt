@@ -51,9 +51,9 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
                         if (stringsList.size == 1) {
                             stringsList[0].isSelected = true
                             storeUserData.setLong(Constant.PRESET_SELECTION, stringsList[0].id)
-                            val i = Intent()
-                            i.action = Constant.REFRESH_CURRENT_PRESET
-                            sendBroadcast(i)
+                            val refreshIntent = Intent()
+                            refreshIntent.action = Constant.REFRESH_CURRENT_PRESET
+                            sendBroadcast(refreshIntent)
                         } else {
                             for (i in stringsList.indices) {
                                 if (stringsList[i].id == storeUserData.getLong(Constant.PRESET_SELECTION)) {
@@ -174,9 +174,9 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
                             presetAdapter!!.setSelection(position)
                             storeUserData.setLong(Constant.PRESET_SELECTION, stringsList[position].id)
                         }
-                        val i = Intent()
-                        i.action = Constant.REFRESH_CURRENT_PRESET
-                        sendBroadcast(i)
+                        val intent = Intent()
+                        intent.action = Constant.REFRESH_CURRENT_PRESET
+                        sendBroadcast(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -221,9 +221,9 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
                             textViewCreatePreset1.visibility = View.GONE
                         }
 
-                        val i = Intent()
-                        i.action = Constant.REFRESH_CURRENT_PRESET
-                        sendBroadcast(i)
+                        val intent = Intent()
+                        intent.action = Constant.REFRESH_CURRENT_PRESET
+                        sendBroadcast(intent)
 
                         // The count has changed, so the button text may need to switch between the
                         // premium offer and the plain create label.

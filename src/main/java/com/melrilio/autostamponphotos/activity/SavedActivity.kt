@@ -2,7 +2,6 @@ package com.melrilio.autostamponphotos.activity
 
 import android.Manifest
 import android.app.ActivityOptions
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -69,7 +68,7 @@ class SavedActivity : BaseActivity() {
     }
 
     private fun hasStoragePermissions(): Boolean {
-        val result = ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val result = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val listPermissionsNeeded = ArrayList<String>()
         if(result != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -119,7 +118,7 @@ class SavedActivity : BaseActivity() {
                 // The adapter and layout manager are set up on the first load only. Later
                 // refreshes just notify the existing adapter.
                 if(storySavedAdapter == null){
-                    storySavedAdapter = SavedAdapter(activity!!, fileList)
+                    storySavedAdapter = SavedAdapter(activity, fileList)
                     findViewById<RecyclerView>(R.id.recyclerViewStamped).setHasFixedSize(true)
                     val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
                     staggeredGridLayoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
@@ -132,12 +131,12 @@ class SavedActivity : BaseActivity() {
                         if (actionMode != null) {
                             enableActionMode(position)
                         } else if (position >= 0) {
-                            val intentAvailable = Intent(this@SavedActivity, ShowImageActivity::class.java)
-                            intentAvailable.putExtra("path", fileList[position])
-                            intentAvailable.putExtra(Constant.LIST_ITEM_POSITION, position)
-                            intentAvailable.putExtra(Constant.COMING_FROM, BaseActivity.SAVED)
-                            intentAvailable.putStringArrayListExtra(Constant.STAMPED_LIST, fileList)
-                            startActivityForResult(intentAvailable, BaseActivity.CODE_IN_APP_SAVE, ActivityOptions.makeSceneTransitionAnimation(this@SavedActivity)?.toBundle())
+                            val intent = Intent(this@SavedActivity, ShowImageActivity::class.java)
+                            intent.putExtra("path", fileList[position])
+                            intent.putExtra(Constant.LIST_ITEM_POSITION, position)
+                            intent.putExtra(Constant.COMING_FROM, BaseActivity.SAVED)
+                            intent.putStringArrayListExtra(Constant.STAMPED_LIST, fileList)
+                            startActivityForResult(intent, BaseActivity.CODE_IN_APP_SAVE, ActivityOptions.makeSceneTransitionAnimation(this@SavedActivity)?.toBundle())
                         }
                     })
 
@@ -226,7 +225,7 @@ class SavedActivity : BaseActivity() {
             when (item!!.itemId) {
                 R.id.action_delete -> {
                     try {
-                        val builder = AlertDialog.Builder(this@SavedActivity.activity!!)
+                        val builder = AlertDialog.Builder(this@SavedActivity.activity)
                         builder.setTitle(getString(R.string.saved_delete_prompt))
                         builder.setMessage(getString(R.string.saved_delete_prompt_content))
                         builder.setPositiveButton(R.string.label_delete, DialogInterface.OnClickListener { _, _ ->
@@ -290,7 +289,7 @@ class SavedActivity : BaseActivity() {
                 fileList.removeAt(selectedItemPositions[i])
                 // Rescanning the removed path lets the media store drop its entry, so the next
                 // query does not list the file again.
-                MediaScannerConnection.scanFile(activity as Context, arrayOf(path), null, MediaScannerConnection.OnScanCompletedListener { _, _ ->
+                MediaScannerConnection.scanFile(activity, arrayOf(path), null, MediaScannerConnection.OnScanCompletedListener { _, _ ->
                 })
             }
         }
@@ -308,7 +307,7 @@ class SavedActivity : BaseActivity() {
     }
 
     private fun showCustomDialog(message: String, listener: DialogInterface.OnClickListener) {
-        val alertDialog = AlertDialog.Builder(activity!!)
+        val alertDialog = AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton(getString(R.string.label_ok), listener)
                 .setCancelable(false)
@@ -335,7 +334,7 @@ class SavedActivity : BaseActivity() {
             } else {
                 val message = getString(R.string.allow_permission)
                 showCustomDialog(message, DialogInterface.OnClickListener { _, _ ->
-                    val myAppSettings = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity!!.packageName, null))
+                    val myAppSettings = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
                     myAppSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(myAppSettings)
                 })
@@ -351,13 +350,13 @@ class SavedActivity : BaseActivity() {
      */
     fun checkPermissions(): Boolean {
         if (activity != null) {
-            val result = ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val result = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             val listPermissionsNeeded = ArrayList<String>()
             if(result != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
             if (listPermissionsNeeded.isNotEmpty()) {
-                ActivityCompat.requestPermissions(activity!!, listPermissionsNeeded.toTypedArray(), 99)
+                ActivityCompat.requestPermissions(activity, listPermissionsNeeded.toTypedArray(), 99)
                 return false
             }
             return true
@@ -371,7 +370,7 @@ class SavedActivity : BaseActivity() {
             // The flag is stored before any view work, so the tooltip is not offered again even if
             // the animation below fails.
             storeUserData.setBoolean(Constant.IS_SHOW_TOOLTIPS_SAVED, true)
-            val enterAnimation = AnimationUtils.loadAnimation(activity as Context, R.anim.zoom_in_new)
+            val enterAnimation = AnimationUtils.loadAnimation(activity, R.anim.zoom_in_new)
             enterAnimation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {
                 }
@@ -393,9 +392,9 @@ class SavedActivity : BaseActivity() {
         val listImages: ArrayList<String> = ArrayList()
         val projection = arrayOf(MediaStore.Images.Media.TITLE, MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE)
         // In SQL LIKE, '_' matches any single character, so it is escaped to match "_stamp" only.
-        val selectionMimeType = (MediaStore.Images.Media.TITLE + " LIKE 'ShotOn%' OR " + MediaStore.Images.Media.TITLE + " LIKE '%\\_stamp' ESCAPE '\\'")
+        val selection = (MediaStore.Images.Media.TITLE + " LIKE 'ShotOn%' OR " + MediaStore.Images.Media.TITLE + " LIKE '%\\_stamp' ESCAPE '\\'")
         // Rows come back newest first. A null cursor gives an empty list.
-        val cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selectionMimeType, null, MediaStore.Images.Media.DATE_ADDED+" DESC")
+        val cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, MediaStore.Images.Media.DATE_ADDED+" DESC")
         if (cursor != null) {
             try {
                 if (cursor.count > 0) {

@@ -144,10 +144,10 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
      * colorCode is an ARGB colour int, painted as a solid fill across the whole oval.
      */
     private fun circleColor(colorCode: Int): GradientDrawable {
-        val d = GradientDrawable()
-        d.shape = GradientDrawable.OVAL
-        d.setColor(colorCode)
-        return d
+        val drawable = GradientDrawable()
+        drawable.shape = GradientDrawable.OVAL
+        drawable.setColor(colorCode)
+        return drawable
     }
 
     private inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

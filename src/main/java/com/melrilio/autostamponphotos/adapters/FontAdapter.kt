@@ -48,7 +48,7 @@ class FontAdapter(private val activity: Activity, private var stringsList: Array
                 stringsList[index].isSelected = true
                 // Only sets the flag on the chosen type and never clears a previously selected
                 // type in this font.
-                stringsList[index].fontTypesList!![childIndex].isSelected = true
+                stringsList[index].fontTypesList[childIndex].isSelected = true
                 notifyItemChanged(index)
                 selectedPosition = index
             } else if (index == -1) {
@@ -93,15 +93,15 @@ class FontAdapter(private val activity: Activity, private var stringsList: Array
             }
 
             // Falls back to the first font type when no valid type is selected
-            if (stringsList[position].selectedIndex != -1 && stringsList[position].selectedIndex < stringsList[position].fontTypesList!!.size) {
-                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFont).typeface = stringsList[position].fontTypesList!![stringsList[position].selectedIndex].mTypeface
+            if (stringsList[position].selectedIndex != -1 && stringsList[position].selectedIndex < stringsList[position].fontTypesList.size) {
+                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFont).typeface = stringsList[position].fontTypesList[stringsList[position].selectedIndex].mTypeface
             } else {
                 // This needs at least one type. An empty list throws here, the exception is
                 // caught, and the row keeps its default typeface.
-                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFont).typeface = stringsList[position].fontTypesList!![0].mTypeface
+                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFont).typeface = stringsList[position].fontTypesList[0].mTypeface
             }
             // The arrow appears only when there is more than one type to choose from.
-            if (stringsList[position].fontTypesList!!.size > 1) {
+            if (stringsList[position].fontTypesList.size > 1) {
                 itemViewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewFont).visibility = View.VISIBLE
             } else {
                 itemViewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewFont).visibility = View.GONE

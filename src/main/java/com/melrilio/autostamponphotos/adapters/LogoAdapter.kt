@@ -52,7 +52,7 @@ class LogoAdapter(
         // The load-more listener is attached only if a GridLayoutManager is already set when the
         // adapter is built; otherwise onLoadMore never fires.
         if(recyclerView.layoutManager is GridLayoutManager) {
-            val linearLayoutManager: GridLayoutManager = recyclerView.layoutManager as GridLayoutManager
+            val gridLayoutManager: GridLayoutManager = recyclerView.layoutManager as GridLayoutManager
             // Requests more items once the last visible item gets within visibleThreshold of the end
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 var scrollState: Int = 0
@@ -61,9 +61,9 @@ class LogoAdapter(
                     scrollState = newState
                     // State 0 is the idle state; this only refreshes the counters and never
                     // triggers a load.
-                    if(scrollState == 0){
-                        totalItemCount = linearLayoutManager.itemCount
-                        lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition()
+                    if(scrollState == RecyclerView.SCROLL_STATE_IDLE){
+                        totalItemCount = gridLayoutManager.itemCount
+                        lastVisibleItem = gridLayoutManager.findLastCompletelyVisibleItemPosition()
                     }
                 }
 
@@ -71,8 +71,8 @@ class LogoAdapter(
                     super.onScrolled(recyclerView, dx, dy)
                     // Only downward scrolls can request more items.
                     if(dy>0) {
-                        totalItemCount = linearLayoutManager.itemCount
-                        lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition()
+                        totalItemCount = gridLayoutManager.itemCount
+                        lastVisibleItem = gridLayoutManager.findLastCompletelyVisibleItemPosition()
                         // With 20 items and item 17 the last fully visible, 20 <= 17 + 3 triggers
                         // a load.
                         if(!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)){

@@ -50,13 +50,13 @@ class SavedAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // Any exception while binding is printed, and the row stays partly bound.
         try {
-            val vi = viewHolder as ItemViewHolder
-            vi.itemView.setOnClickListener {
+            val itemViewHolder = viewHolder as ItemViewHolder
+            itemViewHolder.itemView.setOnClickListener {
                 // The handler captures the position bound here. The AdapterView parent is passed
                 // as null.
                 onItemClickListener!!.onItemClick(null, it, position, getItemId(position))
             }
-            vi.itemView.setOnLongClickListener {
+            itemViewHolder.itemView.setOnLongClickListener {
                 onItemLongClickListener!!.onItemLongClick(
                     null,
                     it,
@@ -72,15 +72,15 @@ class SavedAdapter(
                 .load(fileList[position])
                 .apply(RequestOptions().placeholder(R.drawable.ic_ph).fitCenter())
                 .into(
-                    vi.itemView.findViewById<AppCompatImageView>(R.id.imageViewStamped)
+                    itemViewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewStamped)
                 )
             // Both the activated state and the layoutChecked overlay follow the same selection
             // flag for this position.
-            vi.itemView.isActivated = selectedItems.get(position, false)
+            itemViewHolder.itemView.isActivated = selectedItems.get(position, false)
             if (selectedItems.get(position, false)) {
-                vi.itemView.findViewById<LinearLayoutCompat>(R.id.layoutChecked).visibility =
+                itemViewHolder.itemView.findViewById<LinearLayoutCompat>(R.id.layoutChecked).visibility =
                     View.VISIBLE
-            } else vi.itemView.findViewById<LinearLayoutCompat>(R.id.layoutChecked).visibility =
+            } else itemViewHolder.itemView.findViewById<LinearLayoutCompat>(R.id.layoutChecked).visibility =
                 View.GONE
         } catch (e: Exception) {
             e.printStackTrace()

@@ -102,8 +102,8 @@ class AdmobUtils(private var context: Context) {
                         super.onAdClosed()
                     }
 
-                    override fun onAdFailedToLoad(p0: Int) {
-                        super.onAdFailedToLoad(p0)
+                    override fun onAdFailedToLoad(errorCode: Int) {
+                        super.onAdFailedToLoad(errorCode)
                         isBannerLoaded = false
                     }
 
@@ -305,8 +305,8 @@ class AdmobUtils(private var context: Context) {
                     adListener?.onAdLoaded()
                 }
 
-                override fun onAdFailedToLoad(p0: Int) {
-                    super.onAdFailedToLoad(p0)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                     adListener?.onAdFailed()
                 }
 
@@ -493,14 +493,14 @@ class AdmobUtils(private var context: Context) {
                     cVideoAdListener?.onVideoAdClosed()
                 }
 
-                override fun onRewarded(p0: RewardItem?) {
+                override fun onRewarded(reward: RewardItem?) {
                     cVideoAdListener?.onVideoAdCompleted()
                 }
 
                 override fun onRewardedVideoAdLeftApplication() {
                 }
 
-                override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+                override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
                     cVideoAdListener?.onVideoAdFailed()
                 }
 

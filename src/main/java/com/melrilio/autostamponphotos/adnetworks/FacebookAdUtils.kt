@@ -78,8 +78,8 @@ class FacebookAdUtils(private val context: Context) {
          adListener = cAdListener
      }
 
-     fun setcVideoAdListener(cAdListener: CVideoAdListener?){
-         cVideoAdListener = cAdListener
+     fun setcVideoAdListener(videoAdListener: CVideoAdListener?){
+         cVideoAdListener = videoAdListener
      }
 
      /**
@@ -101,20 +101,20 @@ class FacebookAdUtils(private val context: Context) {
                  adView = AdView(context,bannerId,AdSize.BANNER_HEIGHT_50)
 
                  adView!!.setAdListener(object : AdListener{
-                     override fun onError(p0: Ad?, p1: AdError?) {
+                     override fun onError(ad: Ad?, adError: AdError?) {
                      }
 
-                     override fun onAdLoaded(p0: Ad?) {
+                     override fun onAdLoaded(ad: Ad?) {
 
                          if (layoutBanner != null){
                              setBannerView(layoutBanner)
                          }
                      }
 
-                     override fun onAdClicked(p0: Ad?) {
+                     override fun onAdClicked(ad: Ad?) {
                      }
 
-                     override fun onLoggingImpression(p0: Ad?) {
+                     override fun onLoggingImpression(ad: Ad?) {
                      }
 
                  })
@@ -203,7 +203,7 @@ class FacebookAdUtils(private val context: Context) {
                      }
                  }
 
-                 override fun onAdLoaded(p0: Ad?) {
+                 override fun onAdLoaded(ad: Ad?) {
                      if (includeView == null){
                          return
                      }
@@ -263,10 +263,10 @@ class FacebookAdUtils(private val context: Context) {
                      nativeAdItem.findViewById<RelativeLayout>(R.id.layoutFbNativeContainer).visibility = View.VISIBLE
                  }
 
-                 override fun onAdClicked(p0: Ad?) {
+                 override fun onAdClicked(ad: Ad?) {
                  }
 
-                 override fun onLoggingImpression(p0: Ad?) {
+                 override fun onLoggingImpression(ad: Ad?) {
                  }
 
              })
@@ -310,7 +310,7 @@ class FacebookAdUtils(private val context: Context) {
                      }
                  }
 
-                 override fun onAdLoaded(p0: Ad?) {
+                 override fun onAdLoaded(ad: Ad?) {
 
                      if (includeView != null){
                          showNativeBanner(includeView)
@@ -318,10 +318,10 @@ class FacebookAdUtils(private val context: Context) {
                      }
                  }
 
-                 override fun onAdClicked(p0: Ad?) {
+                 override fun onAdClicked(ad: Ad?) {
                  }
 
-                 override fun onLoggingImpression(p0: Ad?) {
+                 override fun onLoggingImpression(ad: Ad?) {
                  }
 
              })
@@ -406,14 +406,14 @@ class FacebookAdUtils(private val context: Context) {
              interstitialAd = InterstitialAd(context,context.getString(R.string.facebook_full_ad))
 
              interstitialAd!!.setAdListener(object : InterstitialAdListener{
-                 override fun onInterstitialDisplayed(p0: Ad?) {
+                 override fun onInterstitialDisplayed(ad: Ad?) {
                      isFullLoading = false
                      if (adListener != null){
                          adListener!!.onAdShown()
                      }
                  }
 
-                 override fun onInterstitialDismissed(p0: Ad?) {
+                 override fun onInterstitialDismissed(ad: Ad?) {
                      isFullLoading = false
                      if (adListener != null){
                          adListener!!.onAdClosed()
@@ -425,7 +425,7 @@ class FacebookAdUtils(private val context: Context) {
                      },10000L)
                  }
 
-                 override fun onError(p0: Ad?, p1: AdError?) {
+                 override fun onError(ad: Ad?, adError: AdError?) {
                      isFullLoading = false
                      if (adListener != null){
                          adListener!!.onAdFailed()
@@ -436,17 +436,17 @@ class FacebookAdUtils(private val context: Context) {
                      },40000L)
                  }
 
-                 override fun onAdLoaded(p0: Ad?) {
+                 override fun onAdLoaded(ad: Ad?) {
                      isFullLoading = false
                      if (adListener != null){
                          adListener!!.onAdLoaded()
                      }
                  }
 
-                 override fun onAdClicked(p0: Ad?) {
+                 override fun onAdClicked(ad: Ad?) {
                  }
 
-                 override fun onLoggingImpression(p0: Ad?) {
+                 override fun onLoggingImpression(ad: Ad?) {
 
                  }
 
@@ -527,24 +527,24 @@ class FacebookAdUtils(private val context: Context) {
                      },10000L)
                  }
 
-                 override fun onError(p0: Ad?, p1: AdError?) {
+                 override fun onError(ad: Ad?, adError: AdError?) {
                      isVideoLoading = false
                      if (cVideoAdListener != null){
                          cVideoAdListener!!.onVideoAdFailed()
                      }
                  }
 
-                 override fun onAdLoaded(p0: Ad?) {
+                 override fun onAdLoaded(ad: Ad?) {
                      isVideoLoading = false
                      if (cVideoAdListener != null){
                          cVideoAdListener!!.onVideoAdLoaded()
                      }
                  }
 
-                 override fun onAdClicked(p0: Ad?) {
+                 override fun onAdClicked(ad: Ad?) {
                  }
 
-                 override fun onLoggingImpression(p0: Ad?) {
+                 override fun onLoggingImpression(ad: Ad?) {
                  }
 
              })

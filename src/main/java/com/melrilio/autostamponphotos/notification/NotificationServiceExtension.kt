@@ -21,7 +21,7 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
                     notification.additionalData!!.getString("type")
                 val mutableNotification = OSMutableNotification(notification)
                 mutableNotification.extender = NotificationIconCustomizer(notification, context)
-                receivedEvent?.complete(mutableNotification)
+                receivedEvent.complete(mutableNotification)
             } else
                 receivedEvent?.complete(null)
 

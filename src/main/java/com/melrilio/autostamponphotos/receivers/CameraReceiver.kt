@@ -33,12 +33,12 @@ class CameraReceiver : BroadcastReceiver() {
                                 if (cursor.count == 0) {
                                     return
                                 } else {
-                                    val colindx = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                                    val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
                                     // getColumnIndex gives -1 when DATA is absent; the range check
                                     // keeps getString in bounds.
-                                    if (colindx >= 0 && colindx <= cursor.columnCount - 1) {
+                                    if (columnIndex >= 0 && columnIndex <= cursor.columnCount - 1) {
                                         cursor.moveToFirst()
-                                        val path = cursor.getString(colindx)
+                                        val path = cursor.getString(columnIndex)
                                         // Application context outlives this onReceive call.
                                         StampUtils.getInstance().applyStamp(
                                             MyApplication.instance.applicationContext,

@@ -83,18 +83,18 @@ class PhotosContentJob : JobService() {
         private fun getRealPathFromURI(contentURI: Uri): String? {
             val uriString = contentURI.toString()
             if (uriString.contains("images") && uriString.contains("media")) {
-                val contrls =
+                val cursor =
                     MyApplication.instance.getContentResolver().query(contentURI, null, null, null, null)
                 val result: String?
-                if (contrls == null) {
+                if (cursor == null) {
                     result = contentURI.getPath()
                 } else {
                     // Only the first row's DATA column is read.
                     try {
-                        contrls.moveToFirst()
-                        result = contrls.getString(contrls.getColumnIndex(MediaStore.Images.Media.DATA))
+                        cursor.moveToFirst()
+                        result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
                     } finally {
-                        contrls.close()
+                        cursor.close()
                     }
                 }
                 return result
@@ -111,7 +111,7 @@ class PhotosContentJob : JobService() {
                     .checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
             ) {
                 val triggeredContentUris = params.getTriggeredContentUris()
-                this.yourMethod(triggeredContentUris!!)
+                this.handleTriggeredUris(triggeredContentUris!!)
             }
         } catch (e: Exception) {
             try {
@@ -125,8 +125,8 @@ class PhotosContentJob : JobService() {
             // Re-registers 50 ms later in immediate mode, whether or not processing above threw,
             // so the next image change is seen.
             Handler().postDelayed(Runnable { registerJob(this, true) }, 50)
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
 
         // All work runs synchronously above, so the job is already finished.
@@ -142,7 +142,7 @@ class PhotosContentJob : JobService() {
         return false
     }
 
-    private fun yourMethod(uris: Array<Uri>) {
+    private fun handleTriggeredUris(uris: Array<Uri>) {
         val applicationContext = MyApplication.instance.applicationContext
         this.storeUserData = StoreUserData(applicationContext!!)
         for (uri in uris) {

@@ -62,14 +62,14 @@ object FileUtils {
         return mainFile
     }
 
-    fun getFontFile(activity: Context, fileName: String): String {
+    fun getFontFile(context: Context, fileName: String): String {
         return try {
             when {
                 // A .ttf is preferred over a .ttc; if neither exists the .otf path is returned
                 // without checking it, so the empty string comes only from an exception.
-                File("${getFontDir(activity).absolutePath}/$fileName.ttf").exists() -> "${getFontDir(activity).absolutePath}/$fileName.ttf"
-                File("${getFontDir(activity).absolutePath}/$fileName.ttc").exists() -> "${getFontDir(activity).absolutePath}/$fileName.ttc"
-                else -> "${getFontDir(activity).absolutePath}/$fileName.otf"
+                File("${getFontDir(context).absolutePath}/$fileName.ttf").exists() -> "${getFontDir(context).absolutePath}/$fileName.ttf"
+                File("${getFontDir(context).absolutePath}/$fileName.ttc").exists() -> "${getFontDir(context).absolutePath}/$fileName.ttc"
+                else -> "${getFontDir(context).absolutePath}/$fileName.otf"
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -77,9 +77,9 @@ object FileUtils {
         }
     }
 
-    fun getFontFromName(activity: Context, fontName: String): Typeface? {
+    fun getFontFromName(context: Context, fontName: String): Typeface? {
         return try {
-            val filePath = getFontFile(activity, fontName)
+            val filePath = getFontFile(context, fontName)
             // An empty path means getFontFile failed, so no Typeface is attempted.
             if (filePath.isEmpty()) {
                 null
@@ -102,7 +102,7 @@ object FileUtils {
         try {
             FileOutputStream(file).use { fOut ->
                 // Quality 100 is the highest JPEG setting.
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                bm.compress(Bitmap.CompressFormat.JPEG, Constant.IMAGE_QUALITY, fOut)
                 fOut.flush()
             }
 
@@ -469,8 +469,8 @@ object FileUtils {
             return true
         }
 
-        override fun onPostExecute(aBoolean: Boolean?) {
-            super.onPostExecute(aBoolean)
+        override fun onPostExecute(result: Boolean?) {
+            super.onPostExecute(result)
             try {
                 val cw = ContextWrapper(context)
                 val directory = cw.getDir(context.filesDir.name, Context.MODE_PRIVATE)

@@ -113,11 +113,11 @@ class StampUtils {
 
                         // One LayoutParams object is shared by both layouts, so both span exactly
                         // the photo's width and height.
-                        val params1 = ConstraintLayout.LayoutParams(params)
+                        val constraintParams = ConstraintLayout.LayoutParams(params)
                         view.findViewById<LinearLayout>(R.id.layoutStampParent).layoutParams =
-                            params1
+                            constraintParams
                         view.findViewById<LinearLayout>(R.id.layoutStampDateTime).layoutParams =
-                            params1
+                            constraintParams
 
                         try {
                             val displayMetrics = DisplayMetrics()
@@ -192,14 +192,14 @@ class StampUtils {
                                 // The name is the app folder name plus the current millis and
                                 // ".jpg", so two stamps in the same millisecond would share a
                                 // name.
-                                val oriFileName =
+                                val stampedFileName =
                                     context.getString(R.string.app_folder_name) + System.currentTimeMillis()
                                         .toString() + ".jpg"
-                                val oriFile = FileUtils.store(
-                                    context, stampImg, oriFileName,
-                                    File(storeUserData!!.getString(Constant.STORAGE_PATH)!!)
+                                val stampedFile = FileUtils.store(
+                                    context, stampImg, stampedFileName,
+                                    File(storeUserData!!.getString(Constant.STORAGE_PATH))
                                 )
-                                Log.d("TestData", "FileName : " + oriFile.absolutePath)
+                                Log.d("TestData", "FileName : " + stampedFile.absolutePath)
                                 // Only camera captures can lose their source file. Unless the
                                 // user keeps originals, the original is deleted. This runs after
                                 // store() returns, so a failed store skips deletion and the photo
@@ -270,7 +270,7 @@ class StampUtils {
     }
 
     public fun applySizeToStamp(
-        activity: Context,
+        context: Context,
         index: Int,
         baseWidth: Int,
         presetTable: PresetTable,
@@ -480,7 +480,7 @@ class StampUtils {
         }
     }
 
-    public fun applyLogoToStamp(activity: Context, presetTable: PresetTable, view: View) {
+    public fun applyLogoToStamp(context: Context, presetTable: PresetTable, view: View) {
         try {
             // An empty logoIcon hides both the logo and its spacing view. If the bitmap cannot be
             // loaded, visibility stays whatever the layout already had.
@@ -505,23 +505,23 @@ class StampUtils {
     public fun checkLogoSize(presetTable: PresetTable, view: View){
     }
 
-    public fun applyByNameToStamp(activity: Context, presetTable: PresetTable, view: View) {
+    public fun applyByNameToStamp(context: Context, presetTable: PresetTable, view: View) {
         try {
             // The text is set even when hidden. An empty name still produces the label followed by
             // a space.
             view.findViewById<AppCompatTextView>(R.id.textViewByName).visibility = if (presetTable.name.length > 0) View.VISIBLE else View.GONE
-            view.findViewById<AppCompatTextView>(R.id.textViewByName).text = activity.getString(R.string.label_by) + " " + presetTable.name
+            view.findViewById<AppCompatTextView>(R.id.textViewByName).text = context.getString(R.string.label_by) + " " + presetTable.name
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
     }
 
-    public fun applyPhoneNameToStamp(activity: Context, presetTable: PresetTable, view: View) {
+    public fun applyPhoneNameToStamp(context: Context, presetTable: PresetTable, view: View) {
         try {
             // The same rule applies here: the view is hidden for an empty phone name, but its text
             // is still assigned.
             view.findViewById<AppCompatTextView>(R.id.textViewPhoneName).visibility = if (presetTable.phoneName.length > 0) View.VISIBLE else View.GONE
-            view.findViewById<AppCompatTextView>(R.id.textViewPhoneName).text = activity.getString(R.string.app_shot_on) + " " + presetTable.phoneName
+            view.findViewById<AppCompatTextView>(R.id.textViewPhoneName).text = context.getString(R.string.app_shot_on) + " " + presetTable.phoneName
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

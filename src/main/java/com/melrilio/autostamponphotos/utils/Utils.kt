@@ -285,10 +285,10 @@ class Utils {
 
         }
 
-        fun rateApp(context: Context, measurement: String) {
+        fun rateApp(context: Context, language: String) {
             // An empty value adds no language parameter; "en" appends "&hl=en".
-            val appName = if (measurement.length > 0) "&hl=" + measurement else ""
-            val uri = Uri.parse("market://details?id=" + context.packageName + appName)
+            val languageParameter = if (language.length > 0) "&hl=" + language else ""
+            val uri = Uri.parse("market://details?id=" + context.packageName + languageParameter)
             val goToMarket = Intent(Intent.ACTION_VIEW, uri)
             // FLAG_ACTIVITY_NEW_DOCUMENT exists only from API 21, so older versions get a
             // different flag set.
@@ -309,7 +309,7 @@ class Utils {
             } catch (e: ActivityNotFoundException) {
                 // Used when no app handles the market scheme. The same suffix is appended here.
                 context.startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse(Constant.AppPrefix + appPackageName + appName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                        Uri.parse(Constant.AppPrefix + appPackageName + languageParameter)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
 
         }
@@ -317,13 +317,13 @@ class Utils {
         fun openInstagramPage(context: Context, instaId: String) {
             try {
                 val uri = Uri.parse("http://instagram.com/_u/" + '/')
-                var likeIng = Intent(Intent.ACTION_VIEW, uri)
+                var instagramIntent = Intent(Intent.ACTION_VIEW, uri)
 
-                likeIng.setPackage("com.instagram.android")
+                instagramIntent.setPackage("com.instagram.android")
 
-                likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 try {
-                    context.startActivity(likeIng)
+                    context.startActivity(instagramIntent)
                 } catch (e: ActivityNotFoundException) {
                     context.startActivity(Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://instagram.com/" + '/')).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -359,7 +359,6 @@ class Utils {
             val mi = ActivityManager.MemoryInfo()
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             activityManager.getMemoryInfo(mi)
-            val availableMegs = mi.availMem / 1048576L
 
             var body = "$message\n\n"
             body = body + "======Do not delete this======\n"
@@ -482,8 +481,8 @@ class Utils {
                 builder.setMessage(activity.getString(R.string.update_content))
                 builder.setCancelable(isCancel)
                 builder.setPositiveButton(activity.getString(R.string.label_update).toUpperCase(), object : DialogInterface.OnClickListener {
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
-                        p0?.dismiss()
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
+                        dialog?.dismiss()
                         // Only the optional-update dialog records IS_RATE_SELECTED when the user
                         // agrees.
                         if (isCancel)
@@ -504,8 +503,8 @@ class Utils {
                     }
                 })
                 builder.setNegativeButton(activity.getString(R.string.label_exit).toUpperCase(), object : DialogInterface.OnClickListener {
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
-                        p0?.dismiss()
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
+                        dialog?.dismiss()
                         if (!isCancel) {
                             activity.finish()
                         }

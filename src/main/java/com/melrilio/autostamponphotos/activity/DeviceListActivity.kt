@@ -29,7 +29,7 @@ import retrofit2.Response
 
 class DeviceListActivity : BaseActivity() {
     var deviceAdapter: DeviceAdapter? = null
-    var stringsList = ArrayList<Data>()
+    var dataList = ArrayList<Data>()
     private var companyId = ""
     private var modelId = ""
     var snackBar: Snackbar? = null
@@ -42,7 +42,7 @@ class DeviceListActivity : BaseActivity() {
             if (isConnected) {
                 // Removing the no-internet text on reconnect lets checkData show the loader or the
                 // fresh rows in its place.
-                if (stringsList.size == 0 && findViewById<ConstraintLayout?>(R.id.layoutDevices) != null) {
+                if (dataList.size == 0 && findViewById<ConstraintLayout?>(R.id.layoutDevices) != null) {
                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility =
                         View.GONE
                 }
@@ -52,7 +52,7 @@ class DeviceListActivity : BaseActivity() {
                 checkData()
             } else {
                 if (findViewById<ConstraintLayout?>(R.id.layoutDevices) != null) {
-                    if (stringsList.size == 0) {
+                    if (dataList.size == 0) {
                         findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility = View.VISIBLE
                         findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).text =
                             getString(R.string.no_internet)
@@ -165,7 +165,7 @@ class DeviceListActivity : BaseActivity() {
             // Cached rows, if any, are shown first. Passing true then keeps them in place while
             // the network refresh runs; false lets loadData show the loader and start from an
             // empty list.
-            if (stringsList.size == 0) {
+            if (dataList.size == 0) {
                 loadData(false)
             } else {
                 loadData(true)
@@ -195,7 +195,7 @@ class DeviceListActivity : BaseActivity() {
                 if (!isFirst) {
                     showLoading()
                     if (deviceAdapter != null) {
-                        stringsList.clear()
+                        dataList.clear()
                         deviceAdapter!!.notifyDataSetChanged()
                         deviceAdapter = null
                     }
@@ -225,12 +225,12 @@ class DeviceListActivity : BaseActivity() {
                             // When cached rows are already on screen, a fresh page-1 response only
                             // refreshes the cache and is not shown until the next load; a later
                             // page is appended.
-                            if (stringsList.size == 0 || currentPage > 1) {
+                            if (dataList.size == 0 || currentPage > 1) {
                                 totalCount = deviceItem.count
                                 setAdapter(deviceItem.data)
                             }
                         }
-                        if (!isSuccess && stringsList.size == 0) {
+                        if (!isSuccess && dataList.size == 0) {
                             isLoadMoreEnabled = false
                             findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility = View.VISIBLE
                             findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).text =
@@ -250,7 +250,7 @@ class DeviceListActivity : BaseActivity() {
                             dismissLoading()
                             // 1000 is the no-internet error code
                             if (code == RetrofitHelper.NO_INTERNET) {
-                                if (stringsList.size == 0) {
+                                if (dataList.size == 0) {
                                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).text =
                                         getString(R.string.no_internet)
                                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility =
@@ -258,7 +258,7 @@ class DeviceListActivity : BaseActivity() {
                                 }
                                 showNetworkSnackBar()
                             } else {
-                                if (stringsList.size == 0) {
+                                if (dataList.size == 0) {
                                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).text =
                                         getString(R.string.something_wrong)
                                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility =
@@ -282,9 +282,9 @@ class DeviceListActivity : BaseActivity() {
     fun setAdapter(dataBeans: ArrayList<Data>) {
         try {
             if (currentPage == 1) {
-                stringsList.clear()
-                stringsList.addAll(dataBeans)
-                if (stringsList.size == 0) {
+                dataList.clear()
+                dataList.addAll(dataBeans)
+                if (dataList.size == 0) {
                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility = View.VISIBLE
                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).text =
                         getString(R.string.no_data_found)
@@ -301,14 +301,14 @@ class DeviceListActivity : BaseActivity() {
                     linearLayoutManager
                 // An empty id becomes "-1" so toInt() below does not fail on an empty string.
                 companyId = if (companyId.isEmpty()) "-1" else companyId
-                for (i in stringsList.indices) {
-                    if (stringsList[i].id == companyId.toInt()) {
-                        stringsList[i].isSelected = true
+                for (i in dataList.indices) {
+                    if (dataList[i].id == companyId.toInt()) {
+                        dataList[i].isSelected = true
                     }
                 }
                 deviceAdapter = DeviceAdapter(
                     activity,
-                    stringsList,
+                    dataList,
                     findViewById<RecyclerView>(R.id.recyclerViewDevices)!!,
                     0
                 )
@@ -320,9 +320,9 @@ class DeviceListActivity : BaseActivity() {
                         position: Int,
                         id: Long
                     ) {
-                        // position indexes stringsList directly, so the adapter must list rows in
+                        // position indexes dataList directly, so the adapter must list rows in
                         // the same order.
-                        val dataBean = stringsList[position]
+                        val dataBean = dataList[position]
                         startActivityForResult(
                             Intent(
                                 activity,
@@ -342,27 +342,27 @@ class DeviceListActivity : BaseActivity() {
                         findViewById<RecyclerView>(R.id.recyclerViewDevices).post(Runnable {
                             // Paging runs only while some rows are loaded and fewer than
                             // totalCount are present.
-                            if (stringsList.size > 0 && stringsList.size < totalCount) {
+                            if (dataList.size > 0 && dataList.size < totalCount) {
                                 var isLoaderExist = false
                                 var loaderPosition = -1
                                 // If several progress rows existed, only the last one found is
                                 // removed.
-                                for (i in stringsList.indices) {
-                                    if (stringsList[i].viewType == Constant.TYPE_PROGRESS) {
+                                for (i in dataList.indices) {
+                                    if (dataList[i].viewType == Constant.TYPE_PROGRESS) {
                                         isLoaderExist = true
                                         loaderPosition = i
                                     }
                                 }
                                 if (isLoaderExist && loaderPosition != -1) {
-                                    stringsList.removeAt(loaderPosition)
+                                    dataList.removeAt(loaderPosition)
                                     deviceAdapter!!.notifyItemRemoved(loaderPosition)
                                     deviceAdapter!!.notifyDataSetChanged()
                                 }
                                 if (isLoadMoreEnabled && Utils.isNetworkAvailable(activity)) {
                                     // A progress row goes at the end as a placeholder; it is taken
                                     // out again when the next page arrives.
-                                    stringsList.add(Constant.progressDataItem)
-                                    deviceAdapter!!.notifyItemInserted(stringsList.size - 1)
+                                    dataList.add(Constant.progressDataItem)
+                                    deviceAdapter!!.notifyItemInserted(dataList.size - 1)
                                     deviceAdapter!!.notifyDataSetChanged()
                                     currentPage++
                                     loadData(false)
@@ -376,21 +376,21 @@ class DeviceListActivity : BaseActivity() {
                     if (deviceAdapter != null) {
                         var isLoaderExist = false
                         var loaderPosition = -1
-                        for (i in stringsList.indices) {
-                            if (stringsList[i].viewType == Constant.TYPE_PROGRESS) {
+                        for (i in dataList.indices) {
+                            if (dataList[i].viewType == Constant.TYPE_PROGRESS) {
                                 isLoaderExist = true
                                 loaderPosition = i
                             }
                         }
                         if (isLoaderExist && loaderPosition != -1) {
-                            stringsList.removeAt(loaderPosition)
+                            dataList.removeAt(loaderPosition)
                             deviceAdapter!!.notifyItemRemoved(loaderPosition)
                             deviceAdapter!!.notifyDataSetChanged()
                         }
-                        stringsList.addAll(dataBeans)
+                        dataList.addAll(dataBeans)
                         // The position is the index of the first appended row. For example, 20
                         // rows plus 10 new gives a size of 30 and position 20.
-                        deviceAdapter!!.notifyItemInserted(stringsList.size - dataBeans.size)
+                        deviceAdapter!!.notifyItemInserted(dataList.size - dataBeans.size)
                         deviceAdapter!!.notifyDataSetChanged()
                         deviceAdapter!!.setLoaded()
                     }

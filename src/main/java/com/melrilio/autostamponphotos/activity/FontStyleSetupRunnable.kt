@@ -10,10 +10,10 @@ import com.melrilio.autostamponphotos.adapters.FontStyleAdapter
 import com.melrilio.autostamponphotos.db.FontTypeTable
 
 /**
- * index picks the font in fontsList. childIndex is the style preselected in stringsList.
+ * index picks the font in fontsList. childIndex is the style preselected in fontStyleList.
  */
 internal class FontStyleSetupRunnable(
-        val activity: PresetWorkSpaceActivity, val stringsList: ArrayList<FontTypeTable>,
+        val activity: PresetWorkSpaceActivity, val fontStyleList: ArrayList<FontTypeTable>,
         val childIndex: Int, val index: Int
 ) : Runnable {
     override fun run() {
@@ -22,10 +22,10 @@ internal class FontStyleSetupRunnable(
         optionsView.layoutManager = LinearLayoutManager(activity.activity, RecyclerView.HORIZONTAL, false)
         (activity.findViewById<View>(R.id.recyclerViewFontStyle) as RecyclerView).setHasFixedSize(true)
         // Clear every style's flag first, so only childIndex ends up selected.
-        for (s in 0 until stringsList.size) {
-            stringsList[s].isSelected = false
+        for (s in 0 until fontStyleList.size) {
+            fontStyleList[s].isSelected = false
         }
-        activity.fontStyleAdapter = FontStyleAdapter(activity.activity, stringsList)
+        activity.fontStyleAdapter = FontStyleAdapter(activity.activity, fontStyleList)
         (activity.findViewById<View>(R.id.recyclerViewFontStyle) as RecyclerView).adapter = activity.fontStyleAdapter
         // Set after the adapter is attached to the list, so the selection applies to the displayed
         // items.

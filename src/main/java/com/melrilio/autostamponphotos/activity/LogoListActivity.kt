@@ -36,7 +36,7 @@ import retrofit2.Response
 
 class LogoListActivity : BaseActivity() {
 
-    private var stringsList = ArrayList<Data>()
+    private var dataList = ArrayList<Data>()
     private var logoAdapter: LogoAdapter? = null
 
     private var logoId = ""
@@ -49,7 +49,7 @@ class LogoListActivity : BaseActivity() {
             if (isConnected) {
                 // The layout lookup returns null while the content view is not set, so the check
                 // skips view updates until it is.
-                if (stringsList.size == 0 && findViewById<ConstraintLayout>(R.id.layoutLogos) != null) {
+                if (dataList.size == 0 && findViewById<ConstraintLayout>(R.id.layoutLogos) != null) {
                     findViewById<AppCompatTextView>(R.id.textViewEmptyLogos).visibility = View.GONE
                 }
                 if (snackBar != null && snackBar!!.isShown) {
@@ -57,7 +57,7 @@ class LogoListActivity : BaseActivity() {
                 }
             } else {
                 if (findViewById<ConstraintLayout>(R.id.layoutLogos) != null) {
-                    if (stringsList.size == 0) {
+                    if (dataList.size == 0) {
                         findViewById<AppCompatTextView>(R.id.textViewEmptyLogos).visibility = View.VISIBLE
                         findViewById<AppCompatTextView>(R.id.textViewEmptyLogos).text =
                             getString(R.string.no_internet)
@@ -192,7 +192,7 @@ class LogoListActivity : BaseActivity() {
                 totalCount = deviceItem.count
                 setAdapter(deviceItem.data)
             }
-            if (stringsList.size == 0) {
+            if (dataList.size == 0) {
                 loadData(false)
             } else {
                 loadData(true)
@@ -223,7 +223,7 @@ class LogoListActivity : BaseActivity() {
             if (currentPage == 1 && !isRefresh) {
                 showLoading()
                 if (logoAdapter != null) {
-                    stringsList.clear()
+                    dataList.clear()
                     logoAdapter!!.notifyDataSetChanged()
                     logoAdapter = null
                 }
@@ -249,12 +249,12 @@ class LogoListActivity : BaseActivity() {
                                 // When the cached list is already displayed, a page-1 response
                                 // only updates the cache and the list is left as is; a later page
                                 // is appended.
-                                if (stringsList.size == 0 || currentPage > 1) {
+                                if (dataList.size == 0 || currentPage > 1) {
                                     totalCount = deviceItem.count
                                     setAdapter(deviceItem.data)
                                 }
                             } else {
-                                if (stringsList.size == 0) {
+                                if (dataList.size == 0) {
                                     isLoadMoreEnabled = false
                                     findViewById<AppCompatTextView>(R.id.textViewEmptyLogos).visibility =
                                         View.VISIBLE
@@ -275,7 +275,7 @@ class LogoListActivity : BaseActivity() {
                                 // Code 1000 takes the no-internet path with the retry snackbar;
                                 // any other code shows the generic error text.
                                 if (code == RetrofitHelper.NO_INTERNET) {
-                                    if (stringsList.size == 0) {
+                                    if (dataList.size == 0) {
                                         findViewById<AppCompatTextView>(R.id.textViewEmptyLogos).text =
                                             getString(R.string.no_internet)
                                         findViewById<AppCompatTextView>(R.id.textViewEmptyLogos).visibility =
@@ -283,7 +283,7 @@ class LogoListActivity : BaseActivity() {
                                     }
                                     showNetworkSnackBar()
                                 } else {
-                                    if (stringsList.size == 0) {
+                                    if (dataList.size == 0) {
                                         findViewById<AppCompatTextView>(R.id.textViewEmptyLogos).text =
                                             getString(R.string.something_wrong)
                                         findViewById<AppCompatTextView>(R.id.textViewEmptyLogos).visibility =
@@ -306,9 +306,9 @@ class LogoListActivity : BaseActivity() {
     fun setAdapter(dataBeans: ArrayList<Data>) {
         try {
             if (currentPage == 1) {
-                stringsList.clear()
-                stringsList.addAll(dataBeans)
-                if (stringsList.size == 0) {
+                dataList.clear()
+                dataList.addAll(dataBeans)
+                if (dataList.size == 0) {
                     findViewById<AppCompatTextView>(R.id.textViewEmptyLogos).visibility =
                         View.VISIBLE
                     findViewById<AppCompatTextView>(R.id.textViewEmptyLogos).text =
@@ -327,10 +327,10 @@ class LogoListActivity : BaseActivity() {
                 logoId = if (logoId.isEmpty()) "-1" else logoId
                 // The "none" entry is added after the emptiness check, so the empty message
                 // depends only on server items, but the list size counts it from here on.
-                stringsList.add(0, Data(Constant.TYPE_NONE))
-                for (i in stringsList.indices) {
-                    if (stringsList[i].id == logoId.toInt()) {
-                        stringsList[i].isSelected = true
+                dataList.add(0, Data(Constant.TYPE_NONE))
+                for (i in dataList.indices) {
+                    if (dataList[i].id == logoId.toInt()) {
+                        dataList[i].isSelected = true
                     }
                 }
                 // Three columns, scrolling vertically.
@@ -338,13 +338,13 @@ class LogoListActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.recyclerViewLogos).layoutManager =
                     gridLayoutManager
                 logoAdapter = LogoAdapter(
-                    this, stringsList, findViewById(R.id.recyclerViewLogos), 0
+                    this, dataList, findViewById(R.id.recyclerViewLogos), 0
                 )
                 findViewById<RecyclerView>(R.id.recyclerViewLogos).adapter = logoAdapter
 
                 logoAdapter!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
                     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                        val dataBean = stringsList[position]
+                        val dataBean = dataList[position]
                     }
                 })
 
@@ -353,13 +353,13 @@ class LogoListActivity : BaseActivity() {
                         findViewById<RecyclerView>(R.id.recyclerViewLogos).post {
                             // More pages are requested only while the list, including the "none"
                             // entry, is smaller than the server count.
-                            if (stringsList.size > 0 && stringsList.size < totalCount) {
+                            if (dataList.size > 0 && dataList.size < totalCount) {
                                 var isLoaderExist = false
                                 var pos = -1
                                 // If several progress placeholders exist, the last one found is
                                 // removed.
-                                for (i in 0 until stringsList.size) {
-                                    if (stringsList[i].viewType == Constant.TYPE_PROGRESS) {
+                                for (i in 0 until dataList.size) {
+                                    if (dataList[i].viewType == Constant.TYPE_PROGRESS) {
                                         isLoaderExist = true
                                         pos = i
                                     }
@@ -367,7 +367,7 @@ class LogoListActivity : BaseActivity() {
                                 // Any old progress placeholder is removed before a new one is
                                 // added, so at most one is added per load.
                                 if (isLoaderExist && pos != -1) {
-                                    stringsList.removeAt(pos)
+                                    dataList.removeAt(pos)
                                     logoAdapter!!.notifyItemRemoved(pos)
                                     logoAdapter!!.notifyDataSetChanged()
                                 }
@@ -375,8 +375,8 @@ class LogoListActivity : BaseActivity() {
                                     // The placeholder is appended, then the page number advances
                                     // before loading so the next response goes to the append
                                     // branch.
-                                    stringsList.add(Constant.progressDataItem)
-                                    logoAdapter!!.notifyItemInserted(stringsList.size - 1)
+                                    dataList.add(Constant.progressDataItem)
+                                    logoAdapter!!.notifyItemInserted(dataList.size - 1)
                                     logoAdapter!!.notifyDataSetChanged()
                                     currentPage += 1
                                     loadData(false)
@@ -392,21 +392,21 @@ class LogoListActivity : BaseActivity() {
                     if (logoAdapter != null) {
                         var isLoaderExist = false
                         var pos = -1
-                        for (i in 0 until stringsList.size) {
-                            if (stringsList[i].viewType == Constant.TYPE_PROGRESS) {
+                        for (i in 0 until dataList.size) {
+                            if (dataList[i].viewType == Constant.TYPE_PROGRESS) {
                                 isLoaderExist = true
                                 pos = i
                             }
                         }
                         if (isLoaderExist && pos != -1) {
-                            stringsList.removeAt(pos)
+                            dataList.removeAt(pos)
                             logoAdapter!!.notifyItemRemoved(pos)
                             logoAdapter!!.notifyDataSetChanged()
                         }
-                        stringsList.addAll(dataBeans)
+                        dataList.addAll(dataBeans)
                         // Index of the first appended item, e.g. 10 items after adding 5 gives 10
                         // - 5 = 5.
-                        logoAdapter!!.notifyItemInserted(stringsList.size - dataBeans.size
+                        logoAdapter!!.notifyItemInserted(dataList.size - dataBeans.size
                         )
                         logoAdapter!!.notifyDataSetChanged()
                         // Resetting the adapter and isLoading lets the next scroll to the end

@@ -30,7 +30,7 @@ import retrofit2.Response
 
 class ModelListActivity : BaseActivity() {
 
-    var stringsList = ArrayList<Data>()
+    var dataList = ArrayList<Data>()
     var deviceAdapter: DeviceAdapter? = null
     var companyId = ""
     private var companyName = ""
@@ -44,7 +44,7 @@ class ModelListActivity : BaseActivity() {
         if (isNetworkAvailable != isConnected) {
             isNetworkAvailable = isConnected
             if (isNetworkAvailable) {
-                if (stringsList.size == 0) {
+                if (dataList.size == 0) {
                     if (findViewById<ConstraintLayout>(R.id.layoutDevices) != null) {
                         findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility =
                             View.GONE
@@ -58,7 +58,7 @@ class ModelListActivity : BaseActivity() {
                 checkData()
             } else {
                 if (findViewById<ConstraintLayout>(R.id.layoutDevices) != null) {
-                    if (stringsList.size == 0) {
+                    if (dataList.size == 0) {
                         findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility =
                             View.VISIBLE
                         findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).text =
@@ -173,7 +173,7 @@ class ModelListActivity : BaseActivity() {
             }
             // When the cache already filled the list, the request runs as a refresh, so the
             // visible list is not cleared and the full-screen loader is skipped.
-            if (stringsList.size == 0) {
+            if (dataList.size == 0) {
                 loadData(false)
             } else {
                 loadData(true)
@@ -202,7 +202,7 @@ class ModelListActivity : BaseActivity() {
             if (currentPage == 1 && !isRefresh) {
                 showLoading()
                 if (deviceAdapter != null) {
-                    stringsList.clear()
+                    dataList.clear()
                     deviceAdapter!!.notifyDataSetChanged()
                     deviceAdapter = null
                 }
@@ -235,12 +235,12 @@ class ModelListActivity : BaseActivity() {
                             // A list that is already showing (from the cache) is not replaced
                             // here. Fresh page-1 data only reaches the cache and is shown on a
                             // later checkData; a later page is appended.
-                            if (stringsList.size == 0 || currentPage > 1) {
+                            if (dataList.size == 0 || currentPage > 1) {
                                 totalCount = itemResponse.count
                                 setAdapter(itemResponse.data)
                             }
                         } else {
-                            if (stringsList.size == 0) {
+                            if (dataList.size == 0) {
                                 isLoadMoreEnabled = false
                                 findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility =
                                         View.VISIBLE
@@ -262,7 +262,7 @@ class ModelListActivity : BaseActivity() {
                             // Code 1000 is handled as the no-connection case and brings up the
                             // retry snackbar. Every other code shows the generic message.
                             if (code == RetrofitHelper.NO_INTERNET) {
-                                if (stringsList.size == 0) {
+                                if (dataList.size == 0) {
                                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).text =
                                             getString(R.string.no_internet)
                                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility =
@@ -270,7 +270,7 @@ class ModelListActivity : BaseActivity() {
                                 }
                                 showNetworkSnackBar()
                             } else {
-                                if (stringsList.size == 0) {
+                                if (dataList.size == 0) {
                                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).text =
                                             getString(R.string.something_wrong)
                                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility =
@@ -297,10 +297,10 @@ class ModelListActivity : BaseActivity() {
             // Page 1 replaces the whole list and builds a new adapter. Later pages append to the
             // existing one.
             if (currentPage == 1) {
-                stringsList.clear()
-                stringsList.addAll(dataBeans)
+                dataList.clear()
+                dataList.addAll(dataBeans)
 
-                if (stringsList.size == 0) {
+                if (dataList.size == 0) {
                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility =
                             View.VISIBLE
                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).text =
@@ -309,7 +309,7 @@ class ModelListActivity : BaseActivity() {
                 } else {
                     findViewById<AppCompatTextView>(R.id.textViewEmptyDevices).visibility =
                             View.GONE
-                    if (stringsList.size > 0) {
+                    if (dataList.size > 0) {
                         findViewById<FloatingActionButton>(R.id.floatingButtonDone)
                                 .visibility = View.VISIBLE
                     } else {
@@ -321,13 +321,13 @@ class ModelListActivity : BaseActivity() {
                 // listeners below are attached to that adapter.
                 val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
                 findViewById<RecyclerView>(R.id.recyclerViewDevices).layoutManager = layoutManager
-                deviceAdapter = DeviceAdapter(activity, stringsList,
+                deviceAdapter = DeviceAdapter(activity, dataList,
                         findViewById(R.id.recyclerViewDevices), 1)
                 findViewById<RecyclerView>(R.id.recyclerViewDevices).adapter = deviceAdapter
 
                 deviceAdapter!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
                     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                        val data = stringsList[position]
+                        val data = dataList[position]
                     }
 
                 })
@@ -339,23 +339,23 @@ class ModelListActivity : BaseActivity() {
                         // pass of the RecyclerView.
                         findViewById<RecyclerView>(R.id.recyclerViewDevices)
                                 .post {
-                                    if (stringsList.size > 0) {
+                                    if (dataList.size > 0) {
                                         // More pages are requested only while fewer items are held
                                         // than the total the server reported.
-                                        if (stringsList.size < totalCount) {
+                                        if (dataList.size < totalCount) {
                                             var isProgressView = false
                                             var index = -1
                                             // If several progress rows exist, index ends at the
                                             // last one, and only that one is removed.
-                                            for (i in stringsList.indices) {
-                                                if (stringsList[i].viewType == Constant.TYPE_PROGRESS) {
+                                            for (i in dataList.indices) {
+                                                if (dataList[i].viewType == Constant.TYPE_PROGRESS) {
                                                     isProgressView = true
                                                     index = i
                                                 }
                                             }
                                             if (isProgressView) {
                                                 if (index != -1) {
-                                                    stringsList.removeAt(index)
+                                                    dataList.removeAt(index)
                                                     deviceAdapter!!.notifyItemRemoved(index)
                                                     deviceAdapter!!.notifyDataSetChanged()
                                                 }
@@ -364,8 +364,8 @@ class ModelListActivity : BaseActivity() {
                                                 if (Utils.isNetworkAvailable(activity)) {
                                                     // A progress row is appended as a placeholder. It is
                                                     // removed again when the next page arrives.
-                                                    stringsList.add(Constant.progressDataItem)
-                                                    deviceAdapter!!.notifyItemInserted(stringsList.size - 1)
+                                                    dataList.add(Constant.progressDataItem)
+                                                    deviceAdapter!!.notifyItemInserted(dataList.size - 1)
                                                     deviceAdapter!!.notifyDataSetChanged()
                                                     // The page is raised before loading, so
                                                     // loadData(false) keeps the current list instead of
@@ -384,8 +384,8 @@ class ModelListActivity : BaseActivity() {
                     if (deviceAdapter != null) {
                         var isProgressView = false
                         var index = -1
-                        for (i in stringsList.indices) {
-                            if (stringsList[i].viewType == Constant.TYPE_PROGRESS) {
+                        for (i in dataList.indices) {
+                            if (dataList[i].viewType == Constant.TYPE_PROGRESS) {
                                 isProgressView = true
                                 index = i
                             }
@@ -394,15 +394,15 @@ class ModelListActivity : BaseActivity() {
                             if (index != -1) {
                                 // The placeholder row added for paging is taken out before the new
                                 // items are appended.
-                                stringsList.removeAt(index)
+                                dataList.removeAt(index)
                                 deviceAdapter!!.notifyItemRemoved(index)
                                 deviceAdapter!!.notifyDataSetChanged()
                             }
                         }
-                        stringsList.addAll(dataBeans)
+                        dataList.addAll(dataBeans)
                         // Points at the first appended row. With 10 rows and 5 new ones, the list
                         // grows to 15 and the index is 10.
-                        deviceAdapter!!.notifyItemInserted(stringsList.size - dataBeans.size)
+                        deviceAdapter!!.notifyItemInserted(dataList.size - dataBeans.size)
                         deviceAdapter!!.notifyDataSetChanged()
                         // Re-arms the adapter so the next scroll to the end can trigger another
                         // load.

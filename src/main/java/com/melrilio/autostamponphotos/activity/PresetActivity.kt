@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.activity_preset.*
 class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
     private var billingProcessor: BillingProcessor? = null
     private var presetAdapter: PresetAdapter? = null
-    private var stringsList = ArrayList<PresetTable>()
+    private var presetList = ArrayList<PresetTable>()
     private var isAvailable = true
 
     val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -44,20 +44,20 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
             try {
                 if (context != null && intent != null && intent.action == Constant.REFRESH_PRESET) {
                     setAdapter()
-                    if (stringsList.size > 0) {
+                    if (presetList.size > 0) {
                         // With exactly one preset left after a refresh, it becomes the selection,
                         // is saved, and REFRESH_CURRENT_PRESET is broadcast. With more than one,
                         // only the saved selection is marked again.
-                        if (stringsList.size == 1) {
-                            stringsList[0].isSelected = true
-                            storeUserData.setLong(Constant.PRESET_SELECTION, stringsList[0].id)
+                        if (presetList.size == 1) {
+                            presetList[0].isSelected = true
+                            storeUserData.setLong(Constant.PRESET_SELECTION, presetList[0].id)
                             val refreshIntent = Intent()
                             refreshIntent.action = Constant.REFRESH_CURRENT_PRESET
                             sendBroadcast(refreshIntent)
                         } else {
-                            for (i in stringsList.indices) {
-                                if (stringsList[i].id == storeUserData.getLong(Constant.PRESET_SELECTION)) {
-                                    stringsList[i].isSelected = true
+                            for (i in presetList.indices) {
+                                if (presetList[i].id == storeUserData.getLong(Constant.PRESET_SELECTION)) {
+                                    presetList[i].isSelected = true
                                 }
                             }
                         }
@@ -140,12 +140,12 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
         try {
             // The list is reloaded from storage and a new adapter is built on each call, so
             // selection flags are set fresh from the stored id.
-            stringsList = PresetDAO.getAllPresets()
+            presetList = PresetDAO.getAllPresets()
             recyclerViewPreset.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
 
             // With no presets the first button and text are shown. Otherwise the second button and
             // text replace them.
-            if (stringsList.size > 0) {
+            if (presetList.size > 0) {
                 buttonCreatePreset.visibility = View.GONE
                 textViewCreatePreset.visibility = View.GONE
                 buttonCreatePreset1.visibility = View.VISIBLE
@@ -158,21 +158,21 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
                 textViewCreatePreset1.visibility = View.GONE
             }
 
-            for (i in stringsList.indices) {
-                if (stringsList[i].id == storeUserData.getLong(Constant.PRESET_SELECTION)) {
-                    stringsList[i].isSelected = true
+            for (i in presetList.indices) {
+                if (presetList[i].id == storeUserData.getLong(Constant.PRESET_SELECTION)) {
+                    presetList[i].isSelected = true
                 }
             }
-            presetAdapter = PresetAdapter(activity, stringsList, recyclerViewPreset)
+            presetAdapter = PresetAdapter(activity, presetList, recyclerViewPreset)
             recyclerViewPreset.adapter = presetAdapter
             presetAdapter!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     try {
                         // The selection is saved only when it changes, but the refresh broadcast
                         // is sent on every tap.
-                        if (!stringsList[position].isSelected) {
+                        if (!presetList[position].isSelected) {
                             presetAdapter!!.setSelection(position)
-                            storeUserData.setLong(Constant.PRESET_SELECTION, stringsList[position].id)
+                            storeUserData.setLong(Constant.PRESET_SELECTION, presetList[position].id)
                         }
                         val intent = Intent()
                         intent.action = Constant.REFRESH_CURRENT_PRESET
@@ -187,21 +187,21 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
                 override fun onEdit(position: Int) {
                     startActivity(Intent(activity, PresetWorkSpaceActivity::class.java)
                             .putExtra("isEdit", true)
-                            .putExtra("presetId", stringsList[position].id.toString()))
+                            .putExtra("presetId", presetList[position].id.toString()))
                 }
 
                 override fun onDelete(position: Int) {
                     try {
                         // The row is deleted from storage while the object is still in the list;
                         // only then is it removed from the list at the same position.
-                        val wasSelected = stringsList[position].id == storeUserData.getLong(Constant.PRESET_SELECTION)
-                        stringsList[position].delete()
-                        stringsList.removeAt(position)
+                        val wasSelected = presetList[position].id == storeUserData.getLong(Constant.PRESET_SELECTION)
+                        presetList[position].delete()
+                        presetList.removeAt(position)
                         presetAdapter!!.notifyItemRemoved(position)
 
                         presetAdapter!!.notifyDataSetChanged()
 
-                        if (stringsList.size > 0) {
+                        if (presetList.size > 0) {
                             buttonCreatePreset.visibility = View.GONE
                             textViewCreatePreset.visibility = View.GONE
                             buttonCreatePreset1.visibility = View.VISIBLE
@@ -210,8 +210,8 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
                             // Deleting the selected preset moves the selection to the first
                             // remaining one. With none left it is stored as -1.
                             if (wasSelected) {
-                                stringsList[0].isSelected = true
-                                storeUserData.setLong(Constant.PRESET_SELECTION, stringsList[0].id)
+                                presetList[0].isSelected = true
+                                storeUserData.setLong(Constant.PRESET_SELECTION, presetList[0].id)
                             }
                         } else {
                             storeUserData.setLong(Constant.PRESET_SELECTION, -1)
@@ -237,7 +237,7 @@ class PresetActivity : BaseActivity(), BillingProcessor.IBillingHandler {
 
 
             // The create tooltip is only considered once at least one preset exists.
-            if (stringsList.size > 0) {
+            if (presetList.size > 0) {
                 checkTooltips()
             }
 

@@ -35,7 +35,7 @@ import java.io.File
 class SavedActivity : BaseActivity() {
 
     private var fileList: ArrayList<String> = ArrayList()
-    internal var storySavedAdapter: SavedAdapter? = null
+    internal var savedAdapter: SavedAdapter? = null
     private var actionModeCallback: ActionModeCallback? = null
     private var actionMode: ActionMode? = null
 
@@ -117,17 +117,17 @@ class SavedActivity : BaseActivity() {
                 }
                 // The adapter and layout manager are set up on the first load only. Later
                 // refreshes just notify the existing adapter.
-                if(storySavedAdapter == null){
-                    storySavedAdapter = SavedAdapter(activity, fileList)
+                if(savedAdapter == null){
+                    savedAdapter = SavedAdapter(activity, fileList)
                     findViewById<RecyclerView>(R.id.recyclerViewStamped).setHasFixedSize(true)
                     val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
                     staggeredGridLayoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
                     findViewById<RecyclerView>(R.id.recyclerViewStamped).layoutManager = staggeredGridLayoutManager
-                    findViewById<RecyclerView>(R.id.recyclerViewStamped).adapter = storySavedAdapter
+                    findViewById<RecyclerView>(R.id.recyclerViewStamped).adapter = savedAdapter
                     findViewById<RecyclerView>(R.id.recyclerViewStamped).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     })
 
-                    storySavedAdapter!!.setOnItemClickListener(AdapterView.OnItemClickListener { _, _, position, _ ->
+                    savedAdapter!!.setOnItemClickListener(AdapterView.OnItemClickListener { _, _, position, _ ->
                         if (actionMode != null) {
                             enableActionMode(position)
                         } else if (position >= 0) {
@@ -140,7 +140,7 @@ class SavedActivity : BaseActivity() {
                         }
                     })
 
-                    storySavedAdapter!!.setOnItemLongClickListener(object : AdapterView.OnItemLongClickListener {
+                    savedAdapter!!.setOnItemLongClickListener(object : AdapterView.OnItemLongClickListener {
                         override fun onItemLongClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long): Boolean {
                             // A long press during action mode is consumed without changing the
                             // selection.
@@ -151,9 +151,9 @@ class SavedActivity : BaseActivity() {
                         }
                     })
 
-                    storySavedAdapter!!.notifyDataSetChanged()
+                    savedAdapter!!.notifyDataSetChanged()
                 }else{
-                    storySavedAdapter!!.notifyDataSetChanged()
+                    savedAdapter!!.notifyDataSetChanged()
                 }
 
                 // The tooltip is shown at most once, only when there is something to point at, and
@@ -169,8 +169,8 @@ class SavedActivity : BaseActivity() {
 
     fun clearSelection() {
         try{
-            if (storySavedAdapter != null && actionMode != null) {
-                storySavedAdapter!!.clearSelections()
+            if (savedAdapter != null && actionMode != null) {
+                savedAdapter!!.clearSelections()
                 actionMode!!.finish()
                 actionMode = null
             }
@@ -184,8 +184,8 @@ class SavedActivity : BaseActivity() {
         toggleSelection(position)
     }
     private fun toggleSelection(position: Int) {
-        storySavedAdapter!!.toggleSelection(position)
-        val count = storySavedAdapter!!.selectedItemCount
+        savedAdapter!!.toggleSelection(position)
+        val count = savedAdapter!!.selectedItemCount
         // Deselecting the last item ends action mode, and the title shows the current selection
         // count.
         if (count == 0) {
@@ -198,8 +198,8 @@ class SavedActivity : BaseActivity() {
     }
 
     private fun selectAll() {
-        storySavedAdapter!!.selectAll()
-        val count = storySavedAdapter!!.selectedItemCount
+        savedAdapter!!.selectAll()
+        val count = savedAdapter!!.selectedItemCount
         if (count == 0) {
             actionMode!!.finish()
             actionMode = null
@@ -251,8 +251,8 @@ class SavedActivity : BaseActivity() {
                 R.id.action_select_all -> {
                     // When everything is already selected, "select all" works as deselect-all and
                     // leaves action mode.
-                    if (storySavedAdapter!!.selectedItemCount == fileList.size) {
-                        storySavedAdapter!!.clearSelections()
+                    if (savedAdapter!!.selectedItemCount == fileList.size) {
+                        savedAdapter!!.clearSelections()
                         actionMode!!.finish()
                         actionMode = null
                     } else {
@@ -267,13 +267,13 @@ class SavedActivity : BaseActivity() {
         override fun onDestroyActionMode(mode: ActionMode?) {
             // This runs however action mode ends (back, finish, or the close button), so the
             // selection never outlives the mode.
-            storySavedAdapter!!.clearSelections()
+            savedAdapter!!.clearSelections()
             actionMode = null
         }
     }
 
     internal fun deleteRows() {
-        val selectedItemPositions = storySavedAdapter!!.getSelectedItems()
+        val selectedItemPositions = savedAdapter!!.getSelectedItems()
         var i = selectedItemPositions.size
         // Walks the selected positions from last to first, so each removeAt leaves the
         // still-pending lower indices valid; this assumes selectedItems is in ascending order. For
@@ -293,8 +293,8 @@ class SavedActivity : BaseActivity() {
                 })
             }
         }
-        storySavedAdapter!!.notifyItemRangeChanged(0, fileList.size)
-        storySavedAdapter!!.notifyDataSetChanged()
+        savedAdapter!!.notifyItemRangeChanged(0, fileList.size)
+        savedAdapter!!.notifyDataSetChanged()
         if (fileList.size == 0) {
             findViewById<AppCompatTextView>(R.id.textViewEmptySaved).visibility = View.VISIBLE
             findViewById<AppCompatTextView>(R.id.textViewEmptySaved).text = getString(R.string.no_saved)

@@ -20,7 +20,7 @@ import java.util.ArrayList
 /**
  * Rows are colour swatches or separators; the row kind comes from each item's getItemType.
  */
-class ColorsAdapter(private val activity: Activity, private var stringsList: ArrayList<ColorNameItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ColorsAdapter(private val activity: Activity, private var colorsList: ArrayList<ColorNameItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var onItemClickListener: AdapterView.OnItemClickListener? = null
     var selectedPotision: Int = 0
 
@@ -29,7 +29,7 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
     }
 
     override fun getItemViewType(position: Int): Int {
-        return stringsList[position].itemType
+        return colorsList[position].itemType
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -49,7 +49,7 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
     }
 
     override fun getItemCount(): Int {
-        return stringsList.size
+        return colorsList.size
     }
 
     /**
@@ -59,13 +59,13 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
      */
     fun setColorSelection(color: Int) {
         try {
-            val count = stringsList.size
+            val count = colorsList.size
             for (i in 0 until count) {
-                if (color == stringsList[i].colorName) {
-                    stringsList[i].isSelected = true
+                if (color == colorsList[i].colorName) {
+                    colorsList[i].isSelected = true
                     selectedPotision = i
                 } else {
-                    stringsList[i].isSelected = false
+                    colorsList[i].isSelected = false
                 }
             }
             notifyDataSetChanged()
@@ -79,13 +79,13 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
      */
     fun setColorSelection(color: String) {
         try {
-            val count = stringsList.size
+            val count = colorsList.size
             for (i in 0 until count) {
-                if (color == stringsList[i].colorNameString) {
-                    stringsList[i].isSelected = true
+                if (color == colorsList[i].colorNameString) {
+                    colorsList[i].isSelected = true
                     selectedPotision = i
                 } else {
-                    stringsList[i].isSelected = false
+                    colorsList[i].isSelected = false
                 }
             }
             notifyDataSetChanged()
@@ -103,11 +103,11 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
                 // circleCrop keeps it round.
                 Glide.with(activity)
                     .load("")
-                    .placeholder(circleColor(stringsList[position].colorName))
+                    .placeholder(circleColor(colorsList[position].colorName))
                     .apply(RequestOptions().circleCrop().dontTransform().centerInside())
                     .into(itemViewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewTextColor))
 
-                if (stringsList[position].isSelected) {
+                if (colorsList[position].isSelected) {
                     itemViewHolder.itemView.findViewById<View>(R.id.viewLineSelection).visibility = View.VISIBLE
                 } else {
                     itemViewHolder.itemView.findViewById<View>(R.id.viewLineSelection).visibility = View.GONE
@@ -125,12 +125,12 @@ class ColorsAdapter(private val activity: Activity, private var stringsList: Arr
 
                     // A click clears every item and then marks the clicked one. Position 0 is left
                     // unmarked by a click.
-                    for (i in stringsList.indices) {
-                        stringsList[i].isSelected = false
+                    for (i in colorsList.indices) {
+                        colorsList[i].isSelected = false
                     }
 
                     if (position > 0) {
-                        stringsList[position].isSelected = true
+                        colorsList[position].isSelected = true
                     }
                     notifyDataSetChanged()
                 }

@@ -24,7 +24,7 @@ import java.util.ArrayList
  */
 class DeviceAdapter(
     private val context: Context,
-    private val stringsList: ArrayList<Data>,
+    private val dataList: ArrayList<Data>,
     val recyclerView: RecyclerView,
     val type: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -126,12 +126,12 @@ class DeviceAdapter(
 
                 if (type == 0) {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.textViewDeviceName).text =
-                        stringsList[position].name
+                        dataList[position].name
                 } else {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.textViewDeviceName).text =
-                        stringsList[position].mobile
+                        dataList[position].mobile
                     holder.itemView.findViewById<AppCompatImageView>(R.id.imageViewDeviceChecked).visibility =
-                        if (stringsList[position].isSelected)
+                        if (dataList[position].isSelected)
                             View.VISIBLE
                         else
                             View.GONE
@@ -160,15 +160,15 @@ class DeviceAdapter(
      */
     fun setSelection(index: Int) {
         try {
-            for (i in stringsList.indices) {
-                if (stringsList[i].isSelected) {
-                    stringsList[i].isSelected = false
+            for (i in dataList.indices) {
+                if (dataList[i].isSelected) {
+                    dataList[i].isSelected = false
                     notifyItemChanged(i)
                 }
             }
 
-            if (index >= 0 && index < stringsList.size) {
-                stringsList[index].isSelected = true
+            if (index >= 0 && index < dataList.size) {
+                dataList[index].isSelected = true
                 notifyItemChanged(index)
             }
         } catch (e: Exception) {
@@ -182,9 +182,9 @@ class DeviceAdapter(
     val selectedItem: Data?
         get() {
             try {
-                for (i in stringsList.indices) {
-                    if (stringsList[i].isSelected)
-                        return stringsList[i]
+                for (i in dataList.indices) {
+                    if (dataList[i].isSelected)
+                        return dataList[i]
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -193,14 +193,14 @@ class DeviceAdapter(
         }
 
     override fun getItemCount(): Int {
-        return stringsList.size
+        return dataList.size
     }
 
     /**
      * The item's hashCode is widened to Long and used as its stable id.
      */
     override fun getItemId(position: Int): Long {
-        return stringsList[position].hashCode().toLong()
+        return dataList[position].hashCode().toLong()
     }
 
     private inner class ItemViewHolder(itemView: View) :

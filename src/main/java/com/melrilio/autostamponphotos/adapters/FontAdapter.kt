@@ -16,7 +16,7 @@ import com.melrilio.autostamponphotos.db.FontTable
  * Lists FontTable rows, each showing the app name as a sample drawn in that font. selectedPosition
  * is -1 when no row is selected and otherwise mirrors the single row whose isSelected flag is set.
  */
-class FontAdapter(private val activity: Activity, private var stringsList: ArrayList<FontTable>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FontAdapter(private val activity: Activity, private var fontsList: ArrayList<FontTable>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var onItemClickListener: AdapterView.OnItemClickListener? = null
     var selectedPosition = -1
@@ -42,18 +42,18 @@ class FontAdapter(private val activity: Activity, private var stringsList: Array
         try {
             if (selectedPosition != index && index != -1) {
                 if (selectedPosition != -1) {
-                    stringsList[selectedPosition].isSelected = false
+                    fontsList[selectedPosition].isSelected = false
                     notifyItemChanged(selectedPosition)
                 }
-                stringsList[index].isSelected = true
+                fontsList[index].isSelected = true
                 // Only sets the flag on the chosen type and never clears a previously selected
                 // type in this font.
-                stringsList[index].fontTypesList[childIndex].isSelected = true
+                fontsList[index].fontTypesList[childIndex].isSelected = true
                 notifyItemChanged(index)
                 selectedPosition = index
             } else if (index == -1) {
                 if (selectedPosition != -1) {
-                    stringsList[selectedPosition].isSelected = false
+                    fontsList[selectedPosition].isSelected = false
                     notifyItemChanged(selectedPosition)
                 }
                 selectedPosition = index
@@ -69,7 +69,7 @@ class FontAdapter(private val activity: Activity, private var stringsList: Array
     }
 
     override fun getItemCount(): Int {
-        return stringsList.size
+        return fontsList.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -83,31 +83,31 @@ class FontAdapter(private val activity: Activity, private var stringsList: Array
                 onItemClickListener!!.onItemClick(null, view, position, getItemId(position))
                 if (selectedPosition != position) {
                     if (selectedPosition != -1) {
-                        stringsList[selectedPosition].isSelected = false
+                        fontsList[selectedPosition].isSelected = false
                         notifyItemChanged(selectedPosition)
                     }
                     selectedPosition = position
-                    stringsList[position].isSelected = true
+                    fontsList[position].isSelected = true
                     notifyItemChanged(position)
                 }
             }
 
             // Falls back to the first font type when no valid type is selected
-            if (stringsList[position].selectedIndex != -1 && stringsList[position].selectedIndex < stringsList[position].fontTypesList.size) {
-                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFont).typeface = stringsList[position].fontTypesList[stringsList[position].selectedIndex].mTypeface
+            if (fontsList[position].selectedIndex != -1 && fontsList[position].selectedIndex < fontsList[position].fontTypesList.size) {
+                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFont).typeface = fontsList[position].fontTypesList[fontsList[position].selectedIndex].mTypeface
             } else {
                 // This needs at least one type. An empty list throws here, the exception is
                 // caught, and the row keeps its default typeface.
-                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFont).typeface = stringsList[position].fontTypesList[0].mTypeface
+                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFont).typeface = fontsList[position].fontTypesList[0].mTypeface
             }
             // The arrow appears only when there is more than one type to choose from.
-            if (stringsList[position].fontTypesList.size > 1) {
+            if (fontsList[position].fontTypesList.size > 1) {
                 itemViewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewFont).visibility = View.VISIBLE
             } else {
                 itemViewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewFont).visibility = View.GONE
             }
 
-            if (stringsList[position].isSelected) {
+            if (fontsList[position].isSelected) {
                 itemViewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewFont).setImageResource(R.drawable.ic_text_more)
                 itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFont).setTextColor(ContextCompat.getColor(activity, R.color.option_selected))
                 itemViewHolder.itemView.findViewById<View>(R.id.viewLineSelection).visibility = View.VISIBLE

@@ -14,7 +14,7 @@ import com.melrilio.autostamponphotos.db.FontTypeTable
 /**
  * Lists the types of one font. selectedPosition is -1 when none is selected.
  */
-class FontStyleAdapter(private val activity: Activity, private var stringsList: ArrayList<FontTypeTable>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FontStyleAdapter(private val activity: Activity, private var fontStyleList: ArrayList<FontTypeTable>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var onItemClickListener: AdapterView.OnItemClickListener? = null
     var selectedPosition = -1
@@ -35,13 +35,13 @@ class FontStyleAdapter(private val activity: Activity, private var stringsList: 
         try {
             if (selectedPosition != index && index != -1) {
                 if (selectedPosition != -1) {
-                    stringsList[selectedPosition].isSelected = false
+                    fontStyleList[selectedPosition].isSelected = false
                 }
-                stringsList[index].isSelected = true
+                fontStyleList[index].isSelected = true
                 selectedPosition = index
             } else if (index == -1) {
                 if (selectedPosition != -1) {
-                    stringsList[selectedPosition].isSelected = false
+                    fontStyleList[selectedPosition].isSelected = false
                 }
                 selectedPosition = index
             }
@@ -61,14 +61,14 @@ class FontStyleAdapter(private val activity: Activity, private var stringsList: 
     }
 
     override fun getItemCount(): Int {
-        return stringsList.size
+        return fontStyleList.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         try {
             val itemViewHolder = holder as ItemViewHolder
-            itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFontStyle).text = stringsList[position].typeName
-            if (stringsList[position].isSelected) {
+            itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFontStyle).text = fontStyleList[position].typeName
+            if (fontStyleList[position].isSelected) {
                 itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFontStyle).setTextColor(ContextCompat.getColor(activity, R.color.option_selected))
                 itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewFontStyle).alpha = 1.0f
             } else {

@@ -22,7 +22,7 @@ import com.melrilio.autostamponphotos.utils.UrlUtils
  */
 class LogoAdapter(
     private val context: Context,
-    private val stringsList: ArrayList<Data>,
+    private val dataList: ArrayList<Data>,
     val recyclerView: RecyclerView,
     val type: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -112,22 +112,22 @@ class LogoAdapter(
                 // Type 0 shows the name, or the "none" label for TYPE_NONE rows; any other type
                 // shows the mobile field.
                 if(type==0) {
-                    if(stringsList[position].viewType == Constant.TYPE_NONE){
+                    if(dataList[position].viewType == Constant.TYPE_NONE){
                         viewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewPhoneName).text = context.getString(R.string.label_none)
                     }else {
-                        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewPhoneName).text = stringsList[position].name
+                        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewPhoneName).text = dataList[position].name
                     }
                 }else{
-                    viewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewPhoneName).text = stringsList[position].mobile
+                    viewHolder.itemView.findViewById<AppCompatTextView>(R.id.textViewPhoneName).text = dataList[position].mobile
                 }
                 // TYPE_NONE rows use a bundled drawable instead of loading an image through Glide.
-                if(stringsList[position].viewType == Constant.TYPE_NONE){
+                if(dataList[position].viewType == Constant.TYPE_NONE){
                     viewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewPhone).setImageResource(R.drawable.ic_phone_model)
                 }else {
-                    Glide.with(context).load(UrlUtils.getLogoPrevImage(stringsList[position])).into(viewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewPhone))
+                    Glide.with(context).load(UrlUtils.getLogoPrevImage(dataList[position])).into(viewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewPhone))
                 }
                 viewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageViewChecked).visibility =
-                    if (stringsList[position].isSelected) View.VISIBLE else View.GONE
+                    if (dataList[position].isSelected) View.VISIBLE else View.GONE
                 // The click handler keeps the position from this bind, and onItemClickListener
                 // must be set before any click or the handler throws.
                 viewHolder.itemView.setOnClickListener {
@@ -151,14 +151,14 @@ class LogoAdapter(
      */
     fun setSelection(index:Int){
         try{
-            for(i in 0 until stringsList.size){
-                if(stringsList[i].isSelected){
-                    stringsList[i].isSelected = false
+            for(i in 0 until dataList.size){
+                if(dataList[i].isSelected){
+                    dataList[i].isSelected = false
                     notifyItemChanged(i)
                 }
             }
-            if(index in 0 until stringsList.size){
-                stringsList[index].isSelected = true
+            if(index in 0 until dataList.size){
+                dataList[index].isSelected = true
                 notifyItemChanged(index)
             }
         }catch (e:Exception){
@@ -171,9 +171,9 @@ class LogoAdapter(
      */
     fun getSelectedItem():Data?{
         try{
-            for(i in 0 until stringsList.size){
-                if(stringsList[i].isSelected){
-                    return stringsList[i]
+            for(i in 0 until dataList.size){
+                if(dataList[i].isSelected){
+                    return dataList[i]
                 }
             }
         }catch (e:Exception){
@@ -183,7 +183,7 @@ class LogoAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return stringsList[position].hashCode().toLong()
+        return dataList[position].hashCode().toLong()
     }
 
     private inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
@@ -191,7 +191,7 @@ class LogoAdapter(
     private inner class ProgressViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun getItemCount(): Int {
-        return stringsList.size
+        return dataList.size
     }
 
 }

@@ -22,7 +22,7 @@ import java.util.Locale
 
 class PresetAdapter(
     private val context: Context,
-    private val stringsList: ArrayList<PresetTable>,
+    private val presetList: ArrayList<PresetTable>,
     private val recyclerView: RecyclerView
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -60,9 +60,9 @@ class PresetAdapter(
      */
     fun setSelection(select: Int) {
         try {
-            for (i in 0 until stringsList.size) {
-                if (stringsList[i].isSelected && select != i) {
-                    stringsList[i].isSelected = false
+            for (i in 0 until presetList.size) {
+                if (presetList[i].isSelected && select != i) {
+                    presetList[i].isSelected = false
 
                     // Visible rows are updated in place and their swipe is closed. Rows off screen
                     // have no holder, so they are rebound instead.
@@ -77,7 +77,7 @@ class PresetAdapter(
                         val imageViewPresetChecked =
                             view.findViewById<AppCompatImageView>(R.id.imageViewPresetChecked)
                         imageViewPresetChecked.visibility =
-                            if (stringsList[i].isSelected) View.VISIBLE else View.GONE
+                            if (presetList[i].isSelected) View.VISIBLE else View.GONE
                     } else {
                         notifyItemChanged(i)
                     }
@@ -85,8 +85,8 @@ class PresetAdapter(
             }
 
             // The range check lets callers pass -1 without indexing out of bounds.
-            if (select >= 0 && select < stringsList.size) {
-                stringsList[select].isSelected = true
+            if (select >= 0 && select < presetList.size) {
+                presetList[select].isSelected = true
                 if (recyclerView.findViewHolderForAdapterPosition(select) != null) {
                     val viewHolder =
                         recyclerView.findViewHolderForAdapterPosition(select) as ItemViewHolder
@@ -99,7 +99,7 @@ class PresetAdapter(
                     val imageViewPresetChecked =
                         view.findViewById<AppCompatImageView>(R.id.imageViewPresetChecked)
                     imageViewPresetChecked.visibility =
-                        if (stringsList[select].isSelected) View.VISIBLE else View.GONE
+                        if (presetList[select].isSelected) View.VISIBLE else View.GONE
                 } else {
                     notifyItemChanged(select)
                 }
@@ -133,31 +133,30 @@ class PresetAdapter(
 
             val textViewPresetDeviceName = view.findViewById<AppCompatTextView>(R.id.textViewPresetDeviceName)
             textViewPresetDeviceName.text = context.getString(R.string.app_shot_on)+" "+
-                    stringsList[position].phoneName
+                    presetList[position].phoneName
 
             val textViewPresetName = view.findViewById<AppCompatTextView>(R.id.textViewPresetName)
             // An empty name hides the "by" line, though its text is still set below.
-            textViewPresetName.visibility = if(stringsList[position].name.isNotEmpty()) View.VISIBLE else View.GONE
+            textViewPresetName.visibility = if(presetList[position].name.isNotEmpty()) View.VISIBLE else View.GONE
 
-            val textViewPresetName1 = view.findViewById<AppCompatTextView>(R.id.textViewPresetName)
-            textViewPresetName1.text = context.getString(R.string.label_by)+" "+
-                    stringsList[position].name
+            textViewPresetName.text = context.getString(R.string.label_by)+" "+
+                    presetList[position].name
 
             val textViewPresetDate = view.findViewById<AppCompatTextView>(R.id.textViewPresetDate)
             // Codes 3, 2 and 1 pick a date pattern, for example "05 Mar, Tue", "05 Mar, 2024" or
             // "05 March". Any other value hides the date and its spacer.
-            textViewPresetDate.text = if(stringsList[position].dateFormat == 3) {
+            textViewPresetDate.text = if(presetList[position].dateFormat == 3) {
 
                 view.findViewById<AppCompatTextView>(R.id.textViewPresetDate).visibility = View.VISIBLE
                 view.findViewById<View>(R.id.viewSpace).visibility = View.VISIBLE
 
                 dateFormat3.format(todayDate)
-            } else if(stringsList[position].dateFormat == 2) {
+            } else if(presetList[position].dateFormat == 2) {
 
                 view.findViewById<AppCompatTextView>(R.id.textViewPresetDate).visibility = View.VISIBLE
                 view.findViewById<View>(R.id.viewSpace).visibility = View.VISIBLE
                 dateFormat2.format(todayDate)
-            } else if(stringsList[position].dateFormat == 1) {
+            } else if(presetList[position].dateFormat == 1) {
 
                 view.findViewById<AppCompatTextView>(R.id.textViewPresetDate).visibility = View.VISIBLE
                 view.findViewById<View>(R.id.viewSpace).visibility = View.VISIBLE
@@ -170,11 +169,11 @@ class PresetAdapter(
             val textViewPresetTime = view.findViewById<AppCompatTextView>(R.id.textViewPresetTime)
             // Code 2 gives 24-hour time, such as "14:30". Code 1 gives 12-hour time, such as
             // "02:30 PM". Any other value hides the time.
-            textViewPresetTime.text = if(stringsList[position].timeFormat == 2) {
+            textViewPresetTime.text = if(presetList[position].timeFormat == 2) {
                 view.findViewById<AppCompatTextView>(R.id.textViewPresetTime).visibility = View.VISIBLE
 
                 timeFormat2.format(todayDate)
-            } else if(stringsList[position].timeFormat == 1) {
+            } else if(presetList[position].timeFormat == 1) {
 
                 view.findViewById<AppCompatTextView>(R.id.textViewPresetTime).visibility = View.VISIBLE
 
@@ -185,15 +184,15 @@ class PresetAdapter(
             }
 
             // An empty logo path skips the Glide load and clears the row's previous logo.
-            if(stringsList[position].logoIcon.isNotEmpty()) {
+            if(presetList[position].logoIcon.isNotEmpty()) {
                 Glide.with(context)
-                    .load(stringsList[position].logoIcon).into(view.findViewById<AppCompatImageView>(R.id.imageViewPresetLogo))
+                    .load(presetList[position].logoIcon).into(view.findViewById<AppCompatImageView>(R.id.imageViewPresetLogo))
             } else {
                 Glide.with(context).clear(view.findViewById<AppCompatImageView>(R.id.imageViewPresetLogo))
             }
 
             val imageViewPresetChecked = view.findViewById<AppCompatImageView>(R.id.imageViewPresetChecked)
-            imageViewPresetChecked.visibility = if(stringsList[position].isSelected) View.VISIBLE else View.GONE
+            imageViewPresetChecked.visibility = if(presetList[position].isSelected) View.VISIBLE else View.GONE
 
 
             view.findViewById<ConstraintLayout>(R.id.layoutDrag).setOnClickListener {
@@ -268,11 +267,11 @@ class PresetAdapter(
 
     override fun getItemId(position: Int): Long {
         // Row identity for stable ids is taken from the entry's hashCode, widened to Long.
-        return stringsList[position].hashCode().toLong()
+        return presetList[position].hashCode().toLong()
     }
 
     override fun getItemCount(): Int {
-        return stringsList.size
+        return presetList.size
     }
 
     private class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -157,18 +157,18 @@ public class DeviceListActivityTest {
                 .putExtra("companyId", "").putExtra("modelId", "");
         DeviceListActivity companies = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
         assertTrue(TestSupport.waitFor(() -> cache.getString("response_devices").contains("Samsung")));
-        assertEquals(30, companies.getStringsList().size());
+        assertEquals(30, companies.getDataList().size());
 
         ((RecyclerView) companies.findViewById(R.id.recyclerViewDevices)).scrollBy(0, 100000);
-        assertTrue(TestSupport.waitFor(() -> companies.getStringsList().size() == 33));
-        assertEquals("Google", companies.getStringsList().get(32).getName());
+        assertTrue(TestSupport.waitFor(() -> companies.getDataList().size() == 33));
+        assertEquals("Google", companies.getDataList().get(32).getName());
 
         companies.onInternetConnectivityChanged(false);
         companies.onInternetConnectivityChanged(true);
-        assertTrue(TestSupport.waitFor(() -> companies.getStringsList().size() == 3));
+        assertTrue(TestSupport.waitFor(() -> companies.getDataList().size() == 3));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         List<String> names = new ArrayList<>();
-        for (Data company : companies.getStringsList()) {
+        for (Data company : companies.getDataList()) {
             names.add(company.getName());
         }
         assertEquals(COMPANIES, names);

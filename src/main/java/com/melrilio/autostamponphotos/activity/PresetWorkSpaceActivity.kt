@@ -1344,9 +1344,9 @@ class PresetWorkSpaceActivity : BaseActivity() {
                     // extra. A missing one throws, and the exception is only logged.
                     Utils.closeKeyboard(activity, phoneDialogView!!.findViewById<AppCompatTextView>(R.id.textViewSelectPhoneName))
                     val returnBundle = data!!.extras
-                    val numberData = returnBundle!!.getSerializable("data") as Data
+                    val phoneData = returnBundle!!.getSerializable("data") as Data
                     phoneDialogView!!.findViewById<AppCompatEditText>(R.id.editTextAddCustomName).clearFocus()
-                    phoneDialogView!!.findViewById<AppCompatTextView>(R.id.textViewSelectPhoneName).text = numberData.mobile
+                    phoneDialogView!!.findViewById<AppCompatTextView>(R.id.textViewSelectPhoneName).text = phoneData.mobile
                     // The four phone options are kept exclusive by hand, so only "select phone"
                     // stays checked.
                     phoneDialogView!!.findViewById<AppCompatRadioButton>(R.id.radioButtonAddCustom).isChecked = false

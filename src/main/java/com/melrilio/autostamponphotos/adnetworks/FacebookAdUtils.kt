@@ -101,7 +101,7 @@ class FacebookAdUtils(private val context: Context) {
                  adView = AdView(context,bannerId,AdSize.BANNER_HEIGHT_50)
 
                  adView!!.setAdListener(object : AdListener{
-                     override fun onError(ad: Ad?, adError: AdError?) {
+                     override fun onError(ad: Ad?, error: AdError?) {
                      }
 
                      override fun onAdLoaded(ad: Ad?) {
@@ -425,7 +425,7 @@ class FacebookAdUtils(private val context: Context) {
                      },10000L)
                  }
 
-                 override fun onError(ad: Ad?, adError: AdError?) {
+                 override fun onError(ad: Ad?, error: AdError?) {
                      isFullLoading = false
                      if (adListener != null){
                          adListener!!.onAdFailed()
@@ -527,7 +527,7 @@ class FacebookAdUtils(private val context: Context) {
                      },10000L)
                  }
 
-                 override fun onError(ad: Ad?, adError: AdError?) {
+                 override fun onError(ad: Ad?, error: AdError?) {
                      isVideoLoading = false
                      if (cVideoAdListener != null){
                          cVideoAdListener!!.onVideoAdFailed()
